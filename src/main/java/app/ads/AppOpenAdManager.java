@@ -1,0 +1,158 @@
+package app.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.annotation.NonNull;
+
+import java.util.Date;
+
+import app.compat.CompatDelegate;
+import app.compat.TransportContextLoader;
+import app.helper.PlayStoreUtils;
+import app.helper.ViewUtils;
+
+import q1.h_2;
+
+/**
+ * Loads and shows one app open ad at a time. enabled gates both, and the first three show requests
+ * only count app opens.
+ */
+public final class AppOpenAdManager {
+    public static final String TAG = AppOpenAdManager.class.getSimpleName() + ": ";
+
+    // Keep reference to app open ad
+    public r1.e_2 ad = null;
+    public int adOrientation = 0;
+    public boolean loading = false;
+    public boolean showing = false;
+
+    public boolean enabled = false;
+    public long loadTime = 0;
+    public int openAppCount = 0;
+
+    public final CompatDelegate preferences;
+
+    public AppOpenAdManager(final CompatDelegate preferences) {
+        this.preferences = preferences;
+
+        // The open count persists in settings across launches. A negative stored value is treated
+        // as 0.
+        this.openAppCount = this.preferences.getIntSetting("open_app_count_for_open_ads");
+        if (this.openAppCount < 0) {
+            this.openAppCount = 0;
+        }
+    }
+
+    public boolean isAdAvailable(final Context context) {
+        if (ad == null) {
+            return false;
+        }
+
+        String utilsTag = ViewUtils.TAG;
+        // A loaded ad is used only in the same orientation and for four hours.
+        if ((adOrientation != context.getResources().getConfiguration().orientation)
+                || ((new Date()).getTime() - loadTime >= 14400000L)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    public void loadAd(final Context context) {
+        if (!enabled) {
+            return;
+        }
+
+        // Do not load ad if there is an unused ad or one is already loading.
+        if (loading || isAdAvailable(context)) {
+            h_2.n(TAG + "loadAd: already loaded or loading");
+            return;
+        }
+        if (!PlayStoreUtils.checkPlayServices(context, false)) {
+            return;
+        }
+
+        // Set before the request, so repeated calls during a load return early. Both load
+        // callbacks clear it.
+        loading = true;
+
+        try {
+            o1.a_2.e0();
+
+            String utilsTag = ViewUtils.TAG;
+            // Captured at request time and stored with the ad, for the orientation check in
+            // isAdAvailable.
+            int orientation = context.getResources().getConfiguration().orientation;
+            R0.e_2 request = new R0.e_2(new CompatDelegate(13));
+            r1.e_2.a(context, request, new AppOpenLoadCallback(this, orientation));
+        } catch (SecurityException e) {
+            // A SecurityException from the request clears loading, so a later call can try again.
+            loading = false;
+        }
+    }
+
+    // Shows the ad if one is loaded.
+    public void showAdIfAvailable(@NonNull final Activity activity, final TransportContextLoader listener) {
+        if (!enabled) {
+            return;
+        }
+
+        // Skip in multi-window or picture-in-picture mode.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && (activity.isInMultiWindowMode() || activity.isInPictureInPictureMode())) {
+            return;
+        }
+
+        // The first app opens are only counted.
+        if (openAppCount < 3) {
+            h_2.n(TAG + "showAdIfAvailable: count=" + openAppCount);
+            openAppCount++;
+
+            // Saved as a string after every increment. With a stored 0, calls one to three only
+            // count, and from the fourth call on an ad may show.
+            preferences.putSetting("open_app_count_for_open_ads", Integer.toString(openAppCount));
+            return;
+        }
+        // Only the show callbacks clear showing.
+        if (showing) {
+            h_2.n(TAG + "showAdIfAvailable: The app open ad is already showing.");
+            return;
+        }
+        if (!isAdAvailable(activity)) { // Ad not loaded
+            h_2.n(TAG + "showAdIfAvailable: The app open ad is not ready yet.");
+            // The listener runs at once when no ad is ready, so the caller proceeds without
+            // waiting. A load then starts for next time.
+            listener.run();
+
+            loadAd(activity);
+            return;
+        }
+
+        r1.e_2 ad = this.ad;
+        // The callback is attached before showing, so dismissal or failure resets ad and showing
+        // and runs the listener.
+        ad.b.b = new AppOpenShowCallback(this, listener, activity);
+
+        // Set before the remote call, so another request during the show returns early.
+        showing = true;
+        try {
+            // Keeps the RemoteException catch valid.
+            if (false) {
+                throw (RemoteException) null;
+            }
+            com.google.android.gms.internal.play_billing.e_2 binder = ad.a;
+            p1.b_2 wrappedActivity = new p1.b_2(activity);
+            r1.f_2 contentCallback = ad.b;
+            Parcel parcel = binder.M();
+            r1.b_2.e(parcel, wrappedActivity);
+            r1.b_2.e(parcel, contentCallback);
+            binder.d0(parcel, 4);
+        } catch (RemoteException e) {
+            Z0.f_2.i(e);
+        }
+    }
+}

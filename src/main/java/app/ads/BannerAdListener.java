@@ -1,0 +1,79 @@
+package app.ads;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import C0.w_2;
+
+import dev.soldavo.android.securenote.ui.LockActivity;
+
+import q1.h_2;
+
+/**
+ * Ad listener that acts on owner by kind: 0 for BannerAdHolder, 1 for NativeAdLoader, 2 for
+ * LockActivity. The owner must match the kind.
+ */
+public final class BannerAdListener extends R0.b_2 {
+    public final int kind;
+    public final Object owner;
+
+    public BannerAdListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void e() {
+        switch (kind) {
+            case 0 -> {
+                BannerAdHolder ad = (BannerAdHolder) owner;
+                BannerAdListener listener = ad.listener;
+                if (listener != null) {
+                    // Kind 0 forwards to the holder's own listener first, then shows the container
+                    // only if initBanner has completed.
+                    listener.e();
+                }
+
+                if (ad.loaded) {
+                    ad.adContainer.setVisibility(View.VISIBLE);
+                }
+            }
+            case 2 -> {
+                LockActivity activity = (LockActivity) owner;
+                if (activity.adHelper.adContainer != null) {
+                    Animation slideIn = AnimationUtils.loadAnimation(activity.activity, 2130771992);
+                    // The slide-in runs for 800 ms, overriding whatever duration the animation
+                    // resource sets.
+                    slideIn.setDuration(800L);
+                    activity.adHelper.adContainer.startAnimation(slideIn);
+
+                    if (null != activity.appIcon && null != activity.appName) {
+                        // The follow-up runs 100 ms later, and only when both the app icon and the
+                        // app name views exist.
+                        activity.adHelper.adContainer.postDelayed(new w_2(7, this), 100L);
+                    }
+                }
+            }
+            default -> {
+
+            }
+        }
+    }
+
+    @Override
+    public void c(R0.j_2 loadAdError) {
+        switch (kind) {
+            case 1 -> {
+                NativeAdLoader ad = (NativeAdLoader) owner;
+                ad.loading = false;
+                // Kind 1 clears the loader's loading flag before logging. Other kinds ignore load
+                // failures.
+                h_2.r(NativeAdLoader.TAG + "onAdFailedToLoad: " + "domain: " + (String) loadAdError.d + ", code: " + loadAdError.b + ", message: " + (String) loadAdError.c);
+            }
+            default -> {
+            }
+        }
+    }
+
+}

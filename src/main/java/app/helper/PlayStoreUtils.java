@@ -1,0 +1,83 @@
+package app.helper;
+
+import app.tasks.MessageMaker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.util.Logger;
+
+import dev.soldavo.android.securenote.R;
+
+public abstract class PlayStoreUtils {
+
+    public static final String LOG_TAG = PlayStoreUtils.class.getSimpleName() + ": ";
+
+    public static boolean checkPlayServices(Context context, boolean showPopup) {
+
+        try {
+
+            int status = g1.e_2.b.b(context, g1.e_2.a);
+
+            if (status != 0) {
+                AtomicBoolean bool = g1.f_2.a;
+                String msg = g1.a_2.a(status);
+
+                Logger.r(LOG_TAG + "checkGooglePlayServicesAvailable: error: " + status + ": " + msg);
+
+                if (showPopup) {
+                    MessageMaker.c(
+                            0,
+                            context,
+                            String.format(context.getString(R.string.caution_no_google_play),
+                                    (TextUtils.isEmpty(msg) ? "" : " [" + msg + "]")))
+                            .e();
+                }
+
+                return false;
+
+            } else {
+
+                return true;
+            }
+
+        } catch (Exception e) {
+            Logger.r(LOG_TAG + "checkGooglePlayServicesAvailable: " + e);
+        }
+
+        return false;
+
+    }
+
+    public static String formatDate(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+
+    public static void openAppStore(Context context) {
+        try {
+            context.startActivity(
+                    new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://developer?id=Example+Studio")));
+
+        } catch (Exception e) {
+            Logger.r(LOG_TAG + "openAppStore: Open Example Studio 1: " + e);
+            try {
+                context.startActivity(
+                        new Intent(
+                                Intent.ACTION_VIEW,
+                                Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
+            } catch (Exception ex) {
+                Logger.r(LOG_TAG + "openAppStore: Open Example Studio 2: " + ex);
+            }
+        }
+    }
+
+}

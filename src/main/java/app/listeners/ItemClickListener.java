@@ -1,0 +1,102 @@
+package app.listeners;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.lock.LockController;
+import com.andrognito.patternlockview.PatternLockView;
+import dev.soldavo.android.securenote.ui.NoteActivity;
+import f.b_2;
+import f.e_2;
+
+import l.H0_2;
+
+/**
+ * Item clicks for three kinds of list. The type value fixes the expected types of data and
+ * extension; a mismatch fails at the cast.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+    public final int type;
+    public final Object data;
+    public final Object extension;
+
+    public ItemClickListener(Object data, int type, Object extension) {
+        this.type = type;
+        this.data = data;
+        this.extension = extension;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        switch (type) {
+            case 0: {
+                ((H0_2) extension).dismiss();
+                // List positions map to lock types: 0 is password (3), 1 is PIN (2), 2 is pattern
+                // (1), 3 is no lock (0). Other positions keep the type but still refresh the
+                // screen.
+                PopupOpenListener listener = (PopupOpenListener) data;
+                if (i != 0) {
+                    if (i != 1) {
+                        if (i != 2) {
+                            if (i == 3) {
+                                listener.activity.initialLockType = 0;
+                            }
+                        } else {
+                            listener.activity.initialLockType = 1;
+                            LockController v = listener.activity.lockView;
+                            PatternLockView patternLockView = v.patternView;
+                            // The pattern view is reset field by field and then redrawn, and the
+                            // stored pattern text is emptied.
+                            patternLockView.u.clear();
+                            patternLockView.b();
+                            patternLockView.y = 0;
+                            patternLockView.invalidate();
+                            v.patternText = "";
+                        }
+                    } else {
+                        listener.activity.initialLockType = 2;
+                        LockController v = listener.activity.lockView;
+                        // i0() is called only when a PIN was already entered.
+                        if (!TextUtils.isEmpty(v.pinText)) {
+                            v.pinView.i0();
+                        }
+                        v.pinText = "";
+                        v.pinEditText.setText("");
+                    }
+                } else {
+                    listener.activity.initialLockType = 3;
+                    LockController v = listener.activity.lockView;
+                    v.passwordEditText.setText("");
+                    v.patternText = "";
+                }
+                listener.activity.updateForLockType(listener.activity.initialLockType);
+                listener.activity.lockView.updateMode(listener.activity.activity, false,
+                                                        listener.activity.initialLockType, false);
+                break;
+            }
+            case 1: {
+                NoteActivity note = (NoteActivity) data;
+                // The menu closes for every item. extension holds resource ids in list order, and
+                // only the word-wrap entry flips the stored flag and passes the new value to
+                // setHorizontalScroll.
+                note.menuPopup.dismiss();
+                if (((Integer[]) extension)[i] == 2131689632) {
+                    boolean isShowWordWrap = note.settings.isShowWordWrap();
+                    note.settings.putSetting("show_word_wrap", Boolean.toString(!isShowWordWrap));
+                    note.setHorizontalScroll(!isShowWordWrap);
+                }
+                break;
+            }
+            default: {
+                b_2 h = (b_2) data;
+                // data's h gets the click together with the dialog from extension, which is then
+                // dismissed unless data's i is set.
+                h.h.onClick(((e_2) extension).b, i);
+                if (!h.i) {
+                    ((e_2) extension).b.dismiss();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.model.ItemSelection;
+import app.model.Task;
+import dev.soldavo.android.securenote.ui.MainActivity;
+
+import java.util.ArrayList;
+
+public final class SelectionLongClickListener implements View.OnLongClickListener {
+    public final NoteListAdapter adapter;
+    public final Task item;
+
+    public SelectionLongClickListener(NoteListAdapter adapter, Task item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        NoteListAdapter adapter = this.adapter;
+        // Once selection is active, the long press is left unconsumed. The check is repeated under
+        // the lock so only one press switches the bars.
+        if (!adapter.mainActivity.selectionActive) {
+            synchronized (adapter.lock) {
+                MainActivity mainActivity = this.adapter.mainActivity;
+                if (!mainActivity.selectionActive) {
+                    mainActivity.selectionActive = true;
+                    mainActivity.normalBar.setVisibility(View.GONE);
+                    mainActivity.selectionBar.setVisibility(View.VISIBLE);
+                    mainActivity.toolbarView.setVisibility(View.INVISIBLE);
+                    mainActivity.searchBar.setVisibility(View.INVISIBLE);
+                    mainActivity.selectionBottomBar.setVisibility(View.VISIBLE);
+                }
+
+                // All selections are cleared, skipping entries without a task. Only the pressed
+                // item is then marked, matching the count of 1.
+                for (ItemSelection selection : (ArrayList<ItemSelection>) this.adapter.items) {
+                    Task task = selection.task;
+                    if (task != null) {
+                        task.done = false;
+                    }
+                }
+
+                this.item.done = true;
+                NoteListAdapter currentAdapter = this.adapter;
+                MainActivity owner = currentAdapter.mainActivity;
+                owner.selectedCount = 1;
+                // The footer takes one slot, so it is left out of the total. For example, 10
+                // entries with a footer give 9.
+                if (currentAdapter.showFooter) {
+                    MainActivity.updateSelectionCount(owner, currentAdapter.items.size() - 1);
+                } else {
+                    MainActivity.updateSelectionCount(owner, currentAdapter.items.size());
+                }
+
+                this.adapter.notifyChanged();
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package app.lock;
+
+import android.content.res.ColorStateList;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.pinlockview.PinLockView;
+
+import app.compat.CompatDelegate;
+import app.helper.MaskTransformation;
+import app.helper.ViewUtils;
+import app.tasks.NoteTaskRunner;
+
+import dev.soldavo.android.securenote.R;
+import dev.soldavo.android.securenote.ui.LockActivity;
+import dev.soldavo.android.securenote.ui.widget.OpenEditText;
+
+import app.base.BaseActivity;
+
+public final class LockController {
+
+    public final static String LOG_TAG = LockController.class.getSimpleName() + ": ";
+    public final View hintView;
+    public final EditText pinEditText;
+    public final OpenEditText passwordEditText;
+
+    public final View patternContainer;
+    public final PatternLockView patternView;
+    public final View pinContainer;
+    public final PinLockView pinView;
+    public final View passwordContainer;
+    public final View passwordToggle;
+    public final View guideTip;
+    public final CompatDelegate helper;
+    public final LockVerifier verifier;
+    public int mode;
+    public String passwordText;
+    public final int pinLength;
+    public String pinText;
+    public String inputText;
+
+    public LockController(final BaseActivity activity, int pinLength, LockVerifier verifier) {
+
+        helper = new CompatDelegate(
+                6,
+                activity);
+
+        this.verifier = verifier;
+        hintView = activity.findViewById(R.id.hint_text);
+        patternContainer = activity.findViewById(R.id.pattern_lock_container);
+        patternView = (PatternLockView) activity.findViewById(R.id.pattern_lock_view);
+
+        String val = helper.getSetting("lock_pattern_trails_shown");
+
+        boolean isTrailsShown = TextUtils.isEmpty(val) ? true :
+                Boolean.parseBoolean(val);
+
+        patternView.setInStealthMode(!isTrailsShown);
+
+        patternView.t.add(
+                new LockStateHolder(this));
+
+        pinEditText = (EditText) activity.findViewById(R.id.pin_lock_edit_text);
+        pinEditText.setTransformationMethod(new MaskTransformation());
+
+        pinContainer = activity.findViewById(R.id.pin_lock_container);
+        pinView = (PinLockView) activity.findViewById(R.id.pin_lock_view);
+
+        // Falls back to the stored length, or 20 when none is stored
+        if (pinLength < 1) {
+            pinLength = helper.getIntSetting("lock_pin_length");
+            if (pinLength == -1) {
+                pinLength = 20;
+            }
+        }
+        this.pinLength = pinLength;
+
+        val = helper.getSetting("lock_pin_ok_button_shown");
+        isTrailsShown = TextUtils.isEmpty(val) ? true :
+                Boolean.parseBoolean(val);
+
+        setPinOkButton(isTrailsShown);
+
+        pinView.setPinLockListener(
+                new NoteTaskRunner(
+                        this,
+                        7,
+                        activity));
+
+        passwordContainer = activity.findViewById(R.id.password_lock_container);
+        passwordToggle = activity.findViewById(R.id.password_lock_option_view);
+        guideTip = activity.findViewById(R.id.set_password_guide_tip);
+        passwordEditText = (OpenEditText) activity.findViewById(R.id.password_lock_type_edit_text);
+
+        passwordEditText
+                .addTextChangedListener(new PinTextWatcher(this, activity));
+
+        passwordEditText.setOnEditorActionListener(
+                new EditorActionListener(0, this));
+
+        guideTip.setOnClickListener(
+                new LockClickListener(this, activity, 0));
+
+        ImageView view = (ImageView) activity.findViewById(R.id.password_toggle);
+
+        view.setOnClickListener(
+                new LockClickListener(this, view, 1));
+    }
+
+    public void clearPassword(LockActivity activity, boolean leave) {
+        if (leave) {
+            hintView.setVisibility(View.GONE);
+        } else {
+            passwordEditText.setText("");
+            passwordText = "";
+            int textColor = activity.getResources().getColor(R.color.colorContentItemLineGrey);
+            ColorStateList colorStateList = ColorStateList.valueOf(textColor);
+            passwordEditText.setBackgroundTintList(colorStateList);
+        }
+    }
+
+    public void clearPin(LockActivity activity, boolean leave) {
+        if (leave) {
+            hintView.setVisibility(View.GONE);
+        } else {
+            if (!TextUtils.isEmpty(pinText)) {
+                pinView.i0();
+            }
+
+            pinText = "";
+            pinEditText.setText("");
+            int textColor = activity.getResources().getColor(R.color.colorContentItemLineGrey);
+            ColorStateList colorStateList = ColorStateList.valueOf(textColor);
+            pinEditText.setBackgroundTintList(colorStateList);
+        }
+    }
+
+    public void setPinOkButton(boolean show) {
+
+        PinLockView v = pinView;
+
+        try {
+
+            v.setShowOkButton(show);
+            v.setPinLength(show ? 20 : pinLength);
+
+        } catch (Exception ignore) {
+        }
+
+    }
+
+    public void updateMode(BaseActivity activity,
+                    boolean leave, int mode, boolean showGuide) {
+
+        int passType = mode >= 0 ? mode :
+                helper.getLockPassType();
+
+        this.mode = passType;
+
+        View p = pinContainer, q = patternContainer, s = passwordContainer;
+
+        if (passType == 1) {
+            q.setVisibility(View.VISIBLE);
+            p.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            s.setVisibility(leave ? View.GONE : View.INVISIBLE);
+        } else if (passType == 2) {
+            q.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            p.setVisibility(View.VISIBLE);
+            s.setVisibility(leave ? View.GONE : View.INVISIBLE);
+        } else if (passType == 3) {
+            q.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            p.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            s.setVisibility(View.VISIBLE);
+
+            EditText e = passwordEditText;
+            e.requestFocus();
+
+            if (showGuide) {
+                passwordToggle.setVisibility(View.VISIBLE);
+                guideTip.setVisibility(View.VISIBLE);
+            } else {
+                passwordToggle.setVisibility(View.GONE);
+                guideTip.setVisibility(View.GONE);
+            }
+
+            if (showGuide || mode != -1) {
+                ViewUtils.postDelayedAction(activity, e, true);
+            }
+        } else {
+            p.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            q.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            s.setVisibility(leave ? View.GONE : View.INVISIBLE);
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package app.lock;
+
+public interface LockVerifier {
+    boolean verify(int flags, String inputText);
+}

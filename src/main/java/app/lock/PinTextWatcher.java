@@ -1,0 +1,42 @@
+package app.lock;
+
+import android.content.res.ColorStateList;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+
+import app.base.BaseActivity;
+
+import dev.soldavo.android.securenote.R;
+
+public final class PinTextWatcher implements TextWatcher {
+
+    public final LockController controller;
+    public final BaseActivity activity;
+
+    public PinTextWatcher(LockController state, BaseActivity activity) {
+        controller = state;
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String p = s.toString();
+        this.controller.inputText = p;
+
+        if (!TextUtils.isEmpty(p) && this.controller.inputText.length() == 1) {
+            int textColor = activity.getResources().getColor(R.color.colorContentItemLine);
+            ColorStateList colorStateList = ColorStateList.valueOf(textColor);
+            this.controller.passwordEditText.setBackgroundTintList(colorStateList);
+        }
+
+    }
+}

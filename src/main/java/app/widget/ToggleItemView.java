@@ -1,0 +1,6 @@
+package app.widget;
+
+import app.compat.RichContentHandler;
+
+public final class ToggleItemView extends RichContentHandler {
+}
