@@ -20,7 +20,7 @@ import component.PendingRunnable;
 import component.ActivityHooks;
 import recreate.RecreateReflection;
 import recreate.RecreateCallbacks;
-import screens.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -94,7 +94,7 @@ public final class ActionRunnable implements Runnable {
                                 PricingPhase phase = (PricingPhase) offer.pricingPhases.items.get(0);
                                 String price = phase.price;
                                 String period = phase.billingPeriod;
-                                BaseActivity __activity = activity.activity;
+                                AppCompatActivity __activity = activity.activity;
                                 // ISO 8601 period codes become localized suffixes. "P3M" formats
                                 // three_months with 3, and "P6M" reuses it with 6. Unknown codes
                                 // are appended as they are.

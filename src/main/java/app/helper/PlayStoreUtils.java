@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.util.Logger;
+import util.Logger;
 
 import dev.soldavo.android.securenote.R;
 
@@ -33,12 +33,12 @@ public abstract class PlayStoreUtils {
                 Logger.r(LOG_TAG + "checkGooglePlayServicesAvailable: error: " + status + ": " + msg);
 
                 if (showPopup) {
-                    MessageMaker.c(
+                    MessageMaker.make(
                             0,
                             context,
                             String.format(context.getString(R.string.caution_no_google_play),
                                     (TextUtils.isEmpty(msg) ? "" : " [" + msg + "]")))
-                            .e();
+                            .show();
                 }
 
                 return false;

@@ -14,15 +14,15 @@ import app.runnables.AdLoadTask;
 
 import app.listeners.BaseLockActivity;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.Logger;
+import util.Logger;
 
 public abstract class ViewUtils {
 
     public final static String LOG_TAG = ViewUtils.class.getSimpleName() + ": ";
 
-    public static void hideKeyboard(BaseActivity activity, View view) {
+    public static void hideKeyboard(AppCompatActivity activity, View view) {
         try {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
@@ -105,7 +105,7 @@ public abstract class ViewUtils {
         }
     }
 
-    public static void postDelayedAction(BaseActivity activity, View view, boolean focusRequest) {
+    public static void postDelayedAction(AppCompatActivity activity, View view, boolean focusRequest) {
         view.postDelayed(new AdLoadTask(activity, view, 7, false),
                 focusRequest ? 200 : 0);
     }

@@ -49,7 +49,7 @@ public final class ActionRunnable implements Runnable {
                 LockSettingsActivity settings =
                         (LockSettingsActivity)
                                 ((DispatchRunnable) task.target).activity;
-                settings.lockHelper.hideProgress();
+                settings.lockHelper.dismiss();
                 if (flag) {
                     Intent intent = new Intent();
                     intent.putExtra("is_changed_locked_notes",

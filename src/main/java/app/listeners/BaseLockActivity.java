@@ -10,11 +10,11 @@ import C0.h_2;
 import C0.p_2;
 import app.compat.CompatDelegate;
 import app.lock.CipherManager;
-import app.log.Logger;
+import util.Logger;
 import dev.soldavo.android.securenote.common.XApplication;
 import dev.soldavo.android.securenote.ui.LockActivity;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * When it is not set, onResume sends the user to LockActivity (request 101) or to
  * LockSettingsActivity (request 102).
  */
-public abstract class BaseLockActivity extends i_2 implements p_2 {
+public abstract class BaseLockActivity extends AppCompatActivity implements p_2 {
     public String tag;
     public CompatDelegate prefs;
 
@@ -120,7 +120,7 @@ public abstract class BaseLockActivity extends i_2 implements p_2 {
                 Application app = getApplication();
                 boolean inBg = false;
                 if (app instanceof XApplication) {
-                    inBg = ((XApplication) app).movedToBackground;
+                    inBg = ((XApplication) app).inBackground;
                 }
                 // Resuming without having moved to the background keeps the screen unlocked. An
                 // application that is not XApplication always counts as not in the background.

@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.os.Bundle;
 
-import app.logging.Logger;
+import util.Logger;
 import app.tasks.BillingStateListener;
 import billing.BillingHelper;
 import dev.soldavo.android.securenote.ui.MainActivity;
@@ -31,7 +31,7 @@ public final class MainLoaderCallbacks implements BillingStateListener, h0.j_2 {
             Logger.info("MainActivity: onCreateLoader: UpdateNotesTaskLoader:" + isOnCreate + "," + isSilentUpdate);
             // handlePreExecute runs before the loader is constructed.
             MainActivity.handlePreExecute(activity, id, bundle);
-            return new UpdateNotesLoader(activity.hostActivity, activity.messageHandler, activity.noteStore, activity.compatDelegate, isOnCreate, isSilentUpdate);
+            return new UpdateNotesLoader(activity.hostActivity, activity.messageHandler, activity.noteStore, activity.prefs, isOnCreate, isSilentUpdate);
         } else if (id != 2) {
             return null;
         } else {

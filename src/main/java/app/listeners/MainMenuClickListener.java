@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import app.helper.ViewUtils;
-import app.logging.Logger;
+import util.Logger;
 import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.billing.BillingActivity;
 import dev.soldavo.android.securenote.ui.MainActivity;
@@ -51,7 +51,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity6.setSearchMode(null, false);
                 // Id 2 is the same id MainLoaderCallbacks gives the search loader. The full list
                 // is then reloaded.
-                activity6.taskRunner.stop(2);
+                activity6.taskRunner.cancelTask(2);
                 activity6.updateNoteList(true, false);
                 return;
             case 2:
@@ -106,9 +106,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // Settings are stored as strings. Dismissing the tip turns it off, resets the open
                 // count to 0 and stamps the current time; case 8 does the same before opening
                 // billing with code 103.
-                mainActivity2.compatDelegate.putSetting("show_donate_tip", Boolean.toString(false));
-                mainActivity2.compatDelegate.putSetting("open_app_count", Integer.toString(0));
-                mainActivity2.compatDelegate.putSetting("tip_change_last_time", Long.toString(System.currentTimeMillis()));
+                mainActivity2.prefs.putSetting("show_donate_tip", Boolean.toString(false));
+                mainActivity2.prefs.putSetting("open_app_count", Integer.toString(0));
+                mainActivity2.prefs.putSetting("tip_change_last_time", Long.toString(System.currentTimeMillis()));
                 mainActivity2.donateBar.setVisibility(8);
                 return;
             case 7:
@@ -120,9 +120,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 8:
                 int flags4 = MainActivity.NO_FLAGS;
                 MainActivity mainActivity4 = this.activity;
-                mainActivity4.compatDelegate.putSetting("show_donate_tip", Boolean.toString(false));
-                mainActivity4.compatDelegate.putSetting("open_app_count", Integer.toString(0));
-                mainActivity4.compatDelegate.putSetting("tip_change_last_time", Long.toString(System.currentTimeMillis()));
+                mainActivity4.prefs.putSetting("show_donate_tip", Boolean.toString(false));
+                mainActivity4.prefs.putSetting("open_app_count", Integer.toString(0));
+                mainActivity4.prefs.putSetting("tip_change_last_time", Long.toString(System.currentTimeMillis()));
                 mainActivity4.startActivityForResult(new Intent(mainActivity4.hostActivity, BillingActivity.class), 103);
                 return;
             case 9:

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.logging.Logger;
+import util.Logger;
 import dev.soldavo.android.securenote.ui.MainActivity;
 
 /**

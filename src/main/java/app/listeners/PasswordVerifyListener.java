@@ -9,7 +9,7 @@ import app.keypad.KeypadListener;
 import app.lock.CipherManager;
 import app.lock.LockVerifier;
 import app.lock.LogTags;
-import app.log.Logger;
+import util.Logger;
 import app.tasks.DelayedTask;
 import dev.soldavo.android.securenote.ui.LockActivity;
 

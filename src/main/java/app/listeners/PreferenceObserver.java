@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.os.Handler;
 
 import app.ads.BannerAdHolder;
-import app.adsettings.AdsInitializer;
-import app.base.BaseActivity;
-import app.logging.Logger;
+import app.adconfig.AdsInitializer;
+import androidx.appcompat.app.AppCompatActivity;
+import util.Logger;
 import app.tasks.DelayedTask;
 import app.tasks.MessageMaker;
 import dev.soldavo.android.securenote.R;
@@ -58,15 +58,15 @@ public final class PreferenceObserver extends ContentObserver {
                 }
                 switch (variant) {
                     case 0:
-                        boolean preventUninstallGuard = activity.compatDelegate.isPurchasedPreventUninstall();
+                        boolean preventUninstallGuard = activity.prefs.isPurchasedPreventUninstall();
                         int flags = MainActivity.NO_FLAGS;
                         Logger.info("MainActivity: ContentObserver.Preference: isPurchasedPreventUninstall: " + preventUninstallGuard);
                         // The message and uninstallGuard.apply() run only when the stored flag
                         // reads false.
                         if (!preventUninstallGuard) {
-                            BaseActivity host = activity.hostActivity;
-                            MessageMaker.create(1, host, host.getResources().getString(R.string.prevent_uninstall_ok_message)).show();
-                            activity.uninstallGuard.apply();
+                            AppCompatActivity host = activity.hostActivity;
+                            MessageMaker.make(1, host, host.getResources().getString(R.string.prevent_uninstall_ok_message)).show();
+                            activity.uninstallGuard.deactivateAdmin();
                         }
                         return;
                     case 1:
@@ -92,13 +92,13 @@ public final class PreferenceObserver extends ContentObserver {
                         }
                         return;
                     case 2:
-                        boolean adsSetting = activity.compatDelegate.isPurchasedHideAds();
+                        boolean adsSetting = activity.prefs.isPurchasedHideAds();
                         int flags1 = MainActivity.NO_FLAGS;
                         Logger.warn("MainActivity: ContentObserver.Preference: isPurchasedHideAds: " + adsSetting);
                         if (!adsSetting) {
-                            BaseActivity host = activity.hostActivity;
-                            MessageMaker.create(1, host, host.getResources().getString(R.string.ads_ok_message)).show();
-                            AdsInitializer.applyAdsSetting(activity.compatDelegate);
+                            AppCompatActivity host = activity.hostActivity;
+                            MessageMaker.make(1, host, host.getResources().getString(R.string.ads_ok_message)).show();
+                            AdsInitializer.applyAdsSetting(activity.prefs);
                             return;
                         }
                         return;
@@ -112,7 +112,7 @@ public final class PreferenceObserver extends ContentObserver {
                 // is ignored.
                 if (((String) uri.getPathSegments().get(2)).equals("show_ads")) {
                     shouldShowAds = Boolean.parseBoolean((String) uri.getPathSegments().get(3));
-                    BannerAdHolder bannerAdHolder = activity1.bannerAdHolder;
+                    BannerAdHolder bannerAdHolder = activity1.adHolder;
                     if (bannerAdHolder != null) {
                         if (shouldShowAds) {
                             bannerAdHolder.loadBanner(activity1, true);
@@ -125,8 +125,8 @@ public final class PreferenceObserver extends ContentObserver {
                     int flags2 = NoteActivity.DEFAULT_STATE;
                     Logger.warn("NoteActivity: ContentObserver.Preference: isPurchasedHideAds: " + adsSetting);
                     if (!adsSetting) {
-                        BaseActivity instance = activity1.instance;
-                        MessageMaker.create(1, instance, instance.getResources().getString(R.string.ads_ok_message)).show();
+                        AppCompatActivity instance = activity1.instance;
+                        MessageMaker.make(1, instance, instance.getResources().getString(R.string.ads_ok_message)).show();
                         AdsInitializer.applyAdsSetting(activity1.settings);
                         return;
                     }
@@ -147,7 +147,7 @@ public final class PreferenceObserver extends ContentObserver {
                         }
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_prevent_uninstall")) {
-                    boolean preventUninstallGuard = activity2.compatDelegate.isPurchasedPreventUninstall();
+                    boolean preventUninstallGuard = activity2.prefs.isPurchasedPreventUninstall();
                     int flags3 = SettingsActivity.DEFAULT_STATE;
                     Logger.info("SettingsActivity: onChange: isPurchasedPreventUninstall: " + preventUninstallGuard);
                     // The summary is hidden while the flag is true and shown otherwise.
@@ -161,20 +161,20 @@ public final class PreferenceObserver extends ContentObserver {
                     } else {
                         // When the flag is false, the admin helper is reset and its switch
                         // unchecked.
-                        activity2.adminHelper.reset();
+                        activity2.adminHelper.deactivateAdmin();
                         activity2.adminSwitch.setChecked(false);
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_hide_ads")) {
-                    boolean adsSetting = activity2.compatDelegate.isPurchasedHideAds();
+                    boolean adsSetting = activity2.prefs.isPurchasedHideAds();
                     int flags4 = SettingsActivity.DEFAULT_STATE;
                     Logger.warn("SettingsActivity: onChange: isPurchasedHideAds: " + adsSetting);
                     // A true flag turns the switch off and writes show_ads as false. Otherwise the
                     // switch is re-checked only if applyAdsSetting returns true.
                     if (adsSetting) {
                         activity2.autoLockSwitch.setChecked(false);
-                        activity2.compatDelegate.putSetting("show_ads", Boolean.toString(false));
+                        activity2.prefs.putSetting("show_ads", Boolean.toString(false));
                         return;
-                    } else if (AdsInitializer.applyAdsSetting(activity2.compatDelegate)) {
+                    } else if (AdsInitializer.applyAdsSetting(activity2.prefs)) {
                         activity2.autoLockSwitch.setChecked(true);
                         return;
                     } else {

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.logging.Logger;
+import util.Logger;
 import dev.soldavo.android.securenote.ui.MainActivity;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.logging.Logger;
+import util.Logger;
 import dev.soldavo.android.securenote.ui.MainActivity;
 import dev.soldavo.android.securenote.ui.SettingsActivity;
 
@@ -32,12 +32,12 @@ public final class SortMenuItemListener implements PopupMenu.OnMenuItemClickList
                 case 2131230903:
                     // The choice goes into "sort_by_column". The menu state is refreshed before
                     // the list reloads.
-                    activity.compatDelegate.putSetting("sort_by_column", "last_modified_time");
+                    activity.prefs.putSetting("sort_by_column", "last_modified_time");
                     activity.updateSortMenuState();
                     activity.updateNoteList(false, false);
                     break;
                 case 2131230904:
-                    activity.compatDelegate.putSetting("sort_by_column", "title");
+                    activity.prefs.putSetting("sort_by_column", "title");
                     activity.updateSortMenuState();
                     activity.updateNoteList(false, false);
                     break;

@@ -10,7 +10,7 @@ import app.helper.ViewUtils;
 import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.MainActivity;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class LockClickListener implements View.OnClickListener {
 
@@ -34,9 +34,9 @@ public final class LockClickListener implements View.OnClickListener {
                 LockController s = (LockController) target;
 
                 if (!s.verifier.verify(3, s.inputText)) {
-                    ViewUtils.postDelayedAction((BaseActivity) callback, s.passwordEditText, false);
+                    ViewUtils.postDelayedAction((AppCompatActivity) callback, s.passwordEditText, false);
                 } else {
-                    ViewUtils.hideKeyboard((BaseActivity) callback, s.passwordEditText);
+                    ViewUtils.hideKeyboard((AppCompatActivity) callback, s.passwordEditText);
                 }
 
                 break;
@@ -68,7 +68,7 @@ public final class LockClickListener implements View.OnClickListener {
             default:
 
                 MainActivity a = (MainActivity) target;
-                a.settingsHelper.putSetting(
+                a.prefs.putSetting(
                         "show_guide_tip",
                         Boolean.toString(false));
 

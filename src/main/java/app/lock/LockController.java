@@ -18,7 +18,7 @@ import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.LockActivity;
 import dev.soldavo.android.securenote.ui.widget.OpenEditText;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class LockController {
 
@@ -42,7 +42,7 @@ public final class LockController {
     public String pinText;
     public String inputText;
 
-    public LockController(final BaseActivity activity, int pinLength, LockVerifier verifier) {
+    public LockController(final AppCompatActivity activity, int pinLength, LockVerifier verifier) {
 
         helper = new CompatDelegate(
                 6,
@@ -152,7 +152,7 @@ public final class LockController {
 
     }
 
-    public void updateMode(BaseActivity activity,
+    public void updateMode(AppCompatActivity activity,
                     boolean leave, int mode, boolean showGuide) {
 
         int passType = mode >= 0 ? mode :

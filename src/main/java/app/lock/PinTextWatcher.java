@@ -5,16 +5,16 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dev.soldavo.android.securenote.R;
 
 public final class PinTextWatcher implements TextWatcher {
 
     public final LockController controller;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
 
-    public PinTextWatcher(LockController state, BaseActivity activity) {
+    public PinTextWatcher(LockController state, AppCompatActivity activity) {
         controller = state;
         this.activity = activity;
     }

@@ -282,7 +282,7 @@ public final class DelayedTask implements Runnable {
             }
             case 17 -> {
                 PreferenceObserver h = (PreferenceObserver) target;
-                ((SettingsActivity) h.owner).adminHelper.attach(((SettingsActivity) h.owner));
+                ((SettingsActivity) h.owner).adminHelper.requestActivation(((SettingsActivity) h.owner));
             }
             case 18 -> {
                 BannerFailed bannerFailed = ((BannerFailed)target);

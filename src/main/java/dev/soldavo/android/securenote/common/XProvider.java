@@ -20,8 +20,8 @@ public class XProvider extends ContentProvider {
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-        uriMatcher.addURI("dev.soldavo.android.securenote.provider", "preference/*", 1);
-        uriMatcher.addURI("dev.soldavo.android.securenote.provider", "notes", 2);
+        uriMatcher.addURI("provider.securenote.example", "preference/*", 1);
+        uriMatcher.addURI("provider.securenote.example", "notes", 2);
     }
 
     public NoteDatabaseHelper databaseHelper;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adconfig.AdsInitializer;
+import app.adconfig.AdsInitializer;
 import app.ads.BannerAdHolder;
 import app.ads.BannerAdListener;
 import adsize.AdSizes;

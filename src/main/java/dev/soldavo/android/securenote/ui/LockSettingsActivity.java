@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import callback.ErrorCallback;
+import errors.ErrorCallback;
 import app.compat.CompatDelegate;
 import app.compat.ProgressController;
-import data.NoteStore;
+import app.data.NoteStore;
 import dev.soldavo.android.securenote.R;
 import app.helper.ViewUtils;
 import app.listeners.ActionRunnable;
@@ -183,7 +183,7 @@ public class LockSettingsActivity extends BaseLockActivity {
         Logger.info("LockSettingsActivity: onDestroy");
 
         if (lockHelper != null) {
-            lockHelper.release();
+            lockHelper.dismiss();
         }
     }
 

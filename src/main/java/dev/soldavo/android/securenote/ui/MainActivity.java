@@ -4,9 +4,9 @@ import app.admin.DeviceAdminController;
 import app.ads.BannerAdHolder;
 import app.ads.InterstitialAdManager;
 import app.ads.NativeAdLoader;
-import adsetup.AdsInitializer;
+import app.adconfig.AdsInitializer;
 import billing.BillingHelper;
-import data.NoteStore;
+import app.data.NoteStore;
 import errors.ErrorCallback;
 import app.helper.ProviderUris;
 import app.helper.ViewUtils;
@@ -23,9 +23,9 @@ import app.listeners.ProgressUpdateRunnable;
 import app.lock.CipherManager;
 import app.lock.EditorActionListener;
 import app.lock.LockClickListener;
-import model.Note;
+import app.model.Task;
 import results.ResultCallback;
-import runnables.AdLoadTask;
+import app.runnables.AdLoadTask;
 import app.tasks.DelayedTask;
 import app.tasks.MessageMaker;
 import app.tasks.NoteTaskRunner;
@@ -52,6 +52,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -167,10 +168,10 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         }
     }
 
-    public static void openNote(MainActivity activity, Note note) {
+    public static void openNoteEditor(MainActivity activity, Task note) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(activity, NoteActivity.class);
-        intent.putExtra(Note.class.getSimpleName(), note);
+        intent.putExtra(Task.class.getSimpleName(), note);
         intent.setFlags(537001984);
         // The result comes back as request 105 in onActivityResult.
         activity.startActivityForResult(intent, 105);
@@ -459,7 +460,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String viewUtilsTag = ViewUtils.TAG;
+        String viewUtilsTag = ViewUtils.LOG_TAG;
         // FLAG_SECURE keeps the window out of screenshots and screen recordings. It is set before
         // any content is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -472,7 +473,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
 
         hostActivity = MainActivity.this;
         messageHandler = new Handler(this);
-        taskRunner = new NoteTaskRunner(this, d());
+        taskRunner = new NoteTaskRunner(this, LoaderManager.getInstance(this));
 
         noteStore = new NoteStore(hostActivity);
 

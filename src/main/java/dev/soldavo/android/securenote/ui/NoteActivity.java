@@ -17,7 +17,7 @@ import app.helper.ProviderUris;
 import app.helper.PlayStoreUtils;
 import app.helper.ViewUtils;
 
-import app.logging.Logger;
+import util.Logger;
 
 import app.model.Task;
 

@@ -19,9 +19,9 @@ import app.listeners.BaseLockActivity;
 import app.listeners.PreferenceObserver;
 import app.listeners.SettingsClickListener;
 
-import app.logging.Logger;
+import util.Logger;
 
-import app.runners.AdLoadTask;
+import app.runnables.AdLoadTask;
 
 import app.tasks.DelayedTask;
 import app.tasks.MessageMaker;
