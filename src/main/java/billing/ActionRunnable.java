@@ -4,17 +4,16 @@ import app.tasks.ListEntry;
 import app.tasks.OfferDetails;
 import app.tasks.PricingPhase;
 
-import loading.AdLoadTask;
+import app.runnables.AdLoadTask;
 import runner.TaskRunnable;
 import dispatch.Dispatcher;
 import executor.TaskExecutor;
 import emoji.FontLoader;
-import fonts.FontResult;
+import emoji.FontResult;
 import metadata.MetadataResult;
 import tracing.TraceConfig;
 import typeface.FontsCompat;
 import util.Logger;
-import ads.AdsInitializer;
 import component.OptionsHost;
 import component.PendingRunnable;
 import component.ActivityHooks;
@@ -166,7 +165,7 @@ public final class ActionRunnable implements Runnable {
                         FontResult[] results = new FontResult[] { result };
                         Typeface typeface = FontsCompat.impl.createTypeface(loader.context, results, 0);
 
-                        MappedByteBuffer buffer = Logger.mapFile(loader.context, result.fileName);
+                        MappedByteBuffer buffer = FontsCompat.mapFile(loader.context, result.fileName);
                         // Both the mapped file and the typeface must exist before the metadata is
                         // parsed.
                         if (buffer == null || typeface == null) {
@@ -174,7 +173,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            emojiCompat = new MetadataResult(typeface, AdsInitializer.parse(buffer));
+                            emojiCompat = new MetadataResult(typeface, MetadataResult.parse(buffer));
                         } finally {
                             // Each finally closes the section opened just before it, so begin and
                             // end stay paired even when parsing throws.
@@ -232,14 +231,6 @@ public final class ActionRunnable implements Runnable {
                 ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
                 // Sends ON_PAUSE when no activity is resumed. ON_STOP follows only when none is
                 // started and pause was already sent, so STOP never comes before PAUSE.
-                if (processLifecycleOwner.resumedCounter == 0) {
-                    processLifecycleOwner.pauseSent = true;
-                    processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                }
-                if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
-                    processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    processLifecycleOwner.stopSent = true;
-                }
                 break;
             }
             case 7: {

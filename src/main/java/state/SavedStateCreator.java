@@ -5,6 +5,8 @@ import view.ViewState;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.customview.view.AbsSavedState;
+
 import widget.ParcelState;
 
 /**
@@ -28,7 +30,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator<Ob
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
-                return EmptyState.EMPTY;
+                return AbsSavedState.EMPTY_STATE;
             }
             case 1:
                 return new ViewState(in, loader);
@@ -41,7 +43,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator<Ob
     public Object[] newArray(int size) {
         switch (kind) {
             case 0:
-                return new EmptyState[size];
+                return new AbsSavedState[size];
             case 1:
                 return new ViewState[size];
             default:
@@ -60,7 +62,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator<Ob
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
-                return EmptyState.EMPTY;
+                return AbsSavedState.EMPTY_STATE;
             }
             case 1:
                 return new ViewState(parcel, null);

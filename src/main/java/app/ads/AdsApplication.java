@@ -7,8 +7,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.E_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.compat.CompatDelegate;
 import app.compat.TransportContextLoader;
@@ -22,7 +22,7 @@ import q1.h_2;
  * Tracks the current activity and may show an app open ad on the f callback or when the lock
  * screen follows the main screen.
  */
-public abstract class AdsApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.d {
+public abstract class AdsApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.DefaultLifecycleObserver {
     public static final String TAG = AdsApplication.class.getSimpleName() + ": ";
     public CompatDelegate initializer;
     public AppOpenAdManager appOpenAdManager;
@@ -30,15 +30,15 @@ public abstract class AdsApplication extends Application implements Application.
     public Activity lastActivity;
 
     @Override
-    public final void a(r_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void b(r_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void f(r_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
         // f records the current activity here, and onActivityStarted clears it. The lock screen
         // check there only matches when f ran just before.
         lastActivity = currentActivity;
@@ -50,7 +50,7 @@ public abstract class AdsApplication extends Application implements Application.
     }
 
     @Override
-    public final void d(r_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class AdsApplication extends Application implements Application.
                 getApplicationContext(), 0, F_2.e(TAG, "onCreate: "))).start();
 
         // Listen to app open
-        E_2.l.i.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Assigned before onCreate returns and before any activity callback can read them.
         initializer = new CompatDelegate(6, this);

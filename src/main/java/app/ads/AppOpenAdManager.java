@@ -52,7 +52,7 @@ public final class AppOpenAdManager {
             return false;
         }
 
-        String utilsTag = ViewUtils.TAG;
+        String utilsTag = ViewUtils.LOG_TAG;
         // A loaded ad is used only in the same orientation and for four hours.
         if ((adOrientation != context.getResources().getConfiguration().orientation)
                 || ((new Date()).getTime() - loadTime >= 14400000L)) {
@@ -83,7 +83,7 @@ public final class AppOpenAdManager {
         try {
             o1.a_2.e0();
 
-            String utilsTag = ViewUtils.TAG;
+            String utilsTag = ViewUtils.LOG_TAG;
             // Captured at request time and stored with the ad, for the orientation check in
             // isAdAvailable.
             int orientation = context.getResources().getConfiguration().orientation;

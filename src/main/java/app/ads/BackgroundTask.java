@@ -65,7 +65,7 @@ public final class BackgroundTask implements Runnable {
             }
 
             case 2 -> {
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? W.j_2.a(Looper.getMainLooper())
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper())
                         : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so the delay is 0 to 999 ms. With the added 5000, the
                 // task runs 5000 to 5999 ms after posting.

@@ -67,7 +67,7 @@ public final class BannerAdHolder {
             return;
         }
 
-        String utilsTag = ViewUtils.TAG;
+        String utilsTag = ViewUtils.LOG_TAG;
         orientation = activity.getResources().getConfiguration().orientation;
 
         h_2.n(TAG + "initBanner: orientation=" + orientation);

@@ -4,8 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import C0.w_2;
+import app.tasks.DelayedTask;
 
+import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.LockActivity;
 
 import q1.h_2;
@@ -42,7 +43,7 @@ public final class BannerAdListener extends R0.b_2 {
             case 2 -> {
                 LockActivity activity = (LockActivity) owner;
                 if (activity.adHelper.adContainer != null) {
-                    Animation slideIn = AnimationUtils.loadAnimation(activity.activity, 2130771992);
+                    Animation slideIn = AnimationUtils.loadAnimation(activity.activity, R.anim.slide_in_bottom);
                     // The slide-in runs for 800 ms, overriding whatever duration the animation
                     // resource sets.
                     slideIn.setDuration(800L);
@@ -51,7 +52,7 @@ public final class BannerAdListener extends R0.b_2 {
                     if (null != activity.appIcon && null != activity.appName) {
                         // The follow-up runs 100 ms later, and only when both the app icon and the
                         // app name views exist.
-                        activity.adHelper.adContainer.postDelayed(new w_2(7, this), 100L);
+                        activity.adHelper.adContainer.postDelayed(new DelayedTask(7, this), 100L);
                     }
                 }
             }

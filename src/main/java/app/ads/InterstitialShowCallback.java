@@ -1,7 +1,7 @@
 package app.ads;
 
 import C0.C_2;
-import C0.w_2;
+import app.tasks.DelayedTask;
 
 import app.listeners.NoteListAdapter;
 
@@ -33,11 +33,11 @@ public final class InterstitialShowCallback extends o1.a_2 {
             case 11 -> {
                 // Type 11 expects this delegate chain to end in a NoteListAdapter, and every other
                 // type expects a NoteActivity. Any other shape fails the casts.
-                NoteListAdapter adapter = (NoteListAdapter) ((w_2) ((J.h_2) ((w_2) owner.delegate).b).c).b;
-                adapter.host.adDismissed = true;
+                NoteListAdapter adapter = (NoteListAdapter) ((DelayedTask) ((app.runner.UiTask) ((DelayedTask) owner.delegate).target).owner).target;
+                adapter.activity.adDismissed = true;
             }
             default -> {
-                NoteActivity activity = (NoteActivity) ((w_2) owner.delegate).b;
+                NoteActivity activity = (NoteActivity) ((DelayedTask) owner.delegate).target;
                 activity.adDismissed = true;
             }
         }

@@ -1,12 +1,22 @@
 package app.ads;
 
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import q1.h_2;
+
 /**
  * Holds the log prefix passed to the ads SDK initialization in BackgroundTask kind 0.
  */
-public final class LogPrefix {
+public final class LogPrefix implements OnInitializationCompleteListener {
     public final String value;
 
     public LogPrefix(String value) {
         this.value = value;
+    }
+
+    /** Logs, under the prefix, that the ads SDK is ready. */
+    @Override
+    public void onInitializationComplete() {
+        h_2.n(value + "onInitializationComplete");
     }
 }

@@ -48,19 +48,19 @@ public final class ActionRunnable implements Runnable {
                 DelayedTask task = (DelayedTask) target;
                 LockSettingsActivity settings =
                         (LockSettingsActivity)
-                                ((DispatchRunnable) task.target).activity;
+                                ((DispatchRunnable) task.target).target;
                 settings.lockHelper.dismiss();
                 if (flag) {
                     Intent intent = new Intent();
                     intent.putExtra("is_changed_locked_notes",
                             ((LockSettingsActivity)
-                                    ((DispatchRunnable) task.target).activity)
+                                    ((DispatchRunnable) task.target).target)
                                     .changedLockedNotes);
                     ((LockSettingsActivity)
-                            ((DispatchRunnable) task.target).activity)
+                            ((DispatchRunnable) task.target).target)
                             .setResult(Activity.RESULT_OK, intent);
                     ((LockSettingsActivity)
-                            ((DispatchRunnable) task.target).activity)
+                            ((DispatchRunnable) task.target).target)
                             .finish();
                 }
                 break;
@@ -70,10 +70,10 @@ public final class ActionRunnable implements Runnable {
                 // c0() runs only when flag is false. The list is then shown, and its scroll bar
                 // returns after onPostUpdate.
                 if (!flag) {
-                    adapter.mainActivity.noteList.c0();
+                    adapter.activity.noteList.stopScroll();
                 }
-                adapter.mainActivity.noteList.setVisibility(View.VISIBLE);
-                MainActivity m = adapter.mainActivity;
+                adapter.activity.noteList.setVisibility(View.VISIBLE);
+                MainActivity m = adapter.activity;
                 m.onPostUpdate();
                 m.noteList.setVerticalScrollBarEnabled(true);
                 break;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import C0.h_2;
+import app.tasks.BillingResult;
 import C0.p_2;
 import app.compat.CompatDelegate;
 import app.lock.CipherManager;
@@ -36,9 +36,9 @@ public abstract class BaseLockActivity extends AppCompatActivity implements p_2 
      * sets lockNeeded so it is passed on when lock settings open.
      */
     @Override
-    public final void n(h_2 result, List purchases) {
-        Logger.info(tag + "onPurchasesUpdated:" + result.a + ", " + result.b);
-        if (result.a == 0 && purchases != null) {
+    public final void n(BillingResult result, List purchases) {
+        Logger.info(tag + "onPurchasesUpdated:" + result.responseCode + ", " + result.debugMessage);
+        if (result.responseCode == 0 && purchases != null) {
             unlocked = true;
             lockNeeded = true;
         }

@@ -29,7 +29,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 MainMenuClickListener listener = (MainMenuClickListener) owner;
                 NoteListAdapter adapter = listener.activity.noteAdapter;
-                MainActivity mainActivity = adapter.mainActivity;
+                MainActivity mainActivity = adapter.activity;
                 // The spinner shows and the toolbar is disabled before DelayedTask 14 starts on
                 // the adapter. Selection mode ends without waiting for that thread.
                 mainActivity.refreshLayout.setRefreshing(true);
@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 dialogInterface.dismiss();
-                BackPressHandler backPressHandler = (BackPressHandler) owner;
+                ScrollChangeListener backPressHandler = (ScrollChangeListener) owner;
                 NoteActivity noteActivity = backPressHandler.activity;
                 int i1 = NoteActivity.DEFAULT_STATE;
                 // The result is set before the default back handling finishes the activity.

@@ -14,7 +14,7 @@ import app.callback.CallbackHolder;
 import app.callback.ResultCallback;
 import app.compat.ProgressController;
 import app.intents.IntentConsumer;
-import app.permissions.PermissionCallback;
+import androidx.core.app.ActivityCompat;
 import app.result.ResultRegistry;
 import app.tasks.DelayedTask;
 import dev.soldavo.android.securenote.R;
@@ -97,7 +97,7 @@ public final class DispatchRunnable  implements Runnable {
                     // keep the input order, and an empty array yields an empty result.
                     grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
                 }
-                ((PermissionCallback) activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
+                ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             default:
                 // Any mode outside 0 to 5 lands here. requestCode is used as the notification id.

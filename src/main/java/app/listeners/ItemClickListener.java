@@ -10,7 +10,7 @@ import dev.soldavo.android.securenote.ui.NoteActivity;
 import f.b_2;
 import f.e_2;
 
-import l.H0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Item clicks for three kinds of list. The type value fixes the expected types of data and
@@ -31,7 +31,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
         switch (type) {
             case 0: {
-                ((H0_2) extension).dismiss();
+                ((ListPopupWindow) extension).dismiss();
                 // List positions map to lock types: 0 is password (3), 1 is PIN (2), 2 is pattern
                 // (1), 3 is no lock (0). Other positions keep the type but still refresh the
                 // screen.

@@ -48,7 +48,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                 } else if (type == 2) {
                     oldPass = settings.lockView.pinText;
                 } else if (type == 3) {
-                    oldPass = settings.lockView.passwordText;
+                    oldPass = settings.lockView.inputText;
                 } else {
                     oldPass = null;
                 }
@@ -99,7 +99,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         textView.clearFocus();
                         ViewUtils.hideKeyboard(settings.activity, textView);
 
-                        int oldType = settings.oldLockType;
+                        int oldType = settings.lockType;
                         boolean changeToNone = type == 0;
                         // Moving from no lock to no lock finishes at once and reports no change to
                         // locked notes. Any other change runs in a DispatchRunnable on the

@@ -1,6 +1,16 @@
 package app.listeners;
 
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.model.ItemSelection;
+import dev.soldavo.android.securenote.R;
+
+import java.util.ArrayList;
 
 import util.Logger;
 import app.tasks.BillingStateListener;
@@ -10,7 +20,7 @@ import dev.soldavo.android.securenote.ui.MainActivity;
 /**
  * Creates the note loaders and logs billing connection events for MainActivity.
  */
-public final class MainLoaderCallbacks implements BillingStateListener, h0.j_2 {
+public final class MainLoaderCallbacks implements BillingStateListener, LoaderManager.LoaderCallbacks<ArrayList<ItemSelection>>, SwipeRefreshLayout.OnRefreshListener {
     public final MainActivity activity;
 
     public MainLoaderCallbacks(MainActivity activity) {
@@ -21,7 +31,7 @@ public final class MainLoaderCallbacks implements BillingStateListener, h0.j_2 {
      * Id 1 builds the update loader, id 2 the search loader, and other ids return null. For ids 1
      * and 2 the bundle must not be null.
      */
-    public T.b_2 a(int id, Bundle bundle) {
+    public Loader<ArrayList<ItemSelection>> onCreateLoader(int id, Bundle bundle) {
         MainActivity activity = this.activity;
         if (id == 1) {
             // A missing key reads as false here, and a missing query as null.
@@ -52,14 +62,14 @@ public final class MainLoaderCallbacks implements BillingStateListener, h0.j_2 {
     }
 
     @Override
-    public void onSetupFinished(C0.h_2 billingResult) {
+    public void onSetupFinished(app.tasks.BillingResult billingResult) {
         StringBuilder boolBuilder = new StringBuilder("MainActivity: ");
         int flags = MainActivity.NO_FLAGS;
         StringBuilder sb = boolBuilder.append(BillingHelper.TAG).append("onBillingSetupFinished: ");
         MainActivity activity = this.activity;
-        Logger.info(sb.append(activity.billingHelper == null).append(",").append(billingResult.a).append(", ").append(billingResult.b).toString());
+        Logger.info(sb.append(activity.billingHelper == null).append(",").append(billingResult.responseCode).append(", ").append(billingResult.debugMessage).toString());
         // Purchases are rechecked only when billingResult.a is 0.
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             try {
                 BillingHelper billingHelper = activity.billingHelper;
                 if (billingHelper != null) {
@@ -73,5 +83,33 @@ public final class MainLoaderCallbacks implements BillingStateListener, h0.j_2 {
                 Logger.warn("MainActivity: " + BillingHelper.TAG + "onBillingSetupFinished: recheckPurchases: " + exception);
             }
         }
+    }
+
+    /**
+     * The search (task 2) hands its matches to the list; no match shows the empty-notes layout.
+     * The list load (task 1) has already sent its list to the handler.
+     */
+    @Override
+    public void onLoadFinished(Loader<ArrayList<ItemSelection>> loader, ArrayList<ItemSelection> data) {
+        if (loader.getId() == 2) {
+            NoteListAdapter.updateItems(activity.noteAdapter, data, false);
+            if (data.isEmpty()) {
+                activity.refreshLayout.setVisibility(View.GONE);
+                activity.emptyLayout.setVisibility(View.VISIBLE);
+                activity.emptyText.setText(activity.hostActivity.getResources().getString(R.string.no_notes_to_show));
+            }
+        }
+    }
+
+    // The loaders hold nothing to release.
+    @Override
+    public void onLoaderReset(Loader<ArrayList<ItemSelection>> loader) {
+    }
+
+    // Pull to refresh reloads the list, keeping the rows visible under the spinner.
+    @Override
+    public void onRefresh() {
+        Logger.info("MainActivity: onRefresh");
+        activity.updateNoteList(false, false);
     }
 }

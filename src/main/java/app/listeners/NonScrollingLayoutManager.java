@@ -3,11 +3,16 @@ package app.listeners;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * A LinearLayoutManager whose w0 override always returns false.
+ * A LinearLayoutManager whose supportsPredictiveItemAnimations override always returns false.
  */
 public final class NonScrollingLayoutManager extends LinearLayoutManager {
+    // LinearLayoutManager keeps no context; the list is vertical.
+    public NonScrollingLayoutManager() {
+        super(null);
+    }
+
     @Override
-    public final boolean w0() {
+    public final boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 
 import app.compat.CompatDelegate;
@@ -25,7 +26,7 @@ public final class PasswordVerifyListener implements LockVerifier, KeypadListene
 
     @Override
     public boolean verify(int type, String cipherKey) {
-        CompatDelegate prefs = activity.lockView.prefs;
+        CompatDelegate prefs = activity.lockView.helper;
         String tag = LogTags.LOG_TAG;
 
         boolean isPass = false;
@@ -89,5 +90,17 @@ public final class PasswordVerifyListener implements LockVerifier, KeypadListene
             }
             return false;
         }
+    }
+
+    /**
+     * Back on the password field leaves the lock screen at once, even while the keyboard shows.
+     */
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            activity.onBackPressed();
+            return true;
+        }
+        return false;
     }
 }

@@ -7,7 +7,7 @@ import app.helper.ViewUtils;
 import app.tasks.PopupTask;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
 
-import l.H0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Opens the lock-type list popup. It hides the keyboard first and passes itself to the dismiss and
@@ -36,17 +36,16 @@ public final class PopupOpenListener implements View.OnClickListener {
         textView.clearFocus();
         ViewUtils.hideKeyboard(context, textView);
 
-        final H0_2 popup = new H0_2(settings.activity);
-        popup.n(adapter);
-        popup.A = true;
-        popup.B.setFocusable(true);
-        popup.r = settings.typeText;
-        popup.o = 5;
+        final ListPopupWindow popup = new ListPopupWindow(settings.activity);
+        popup.setAdapter(adapter);
+        popup.setModal(true);
+        popup.setAnchorView(settings.typeText);
+        popup.setDropDownGravity(5);
         // position is the list item preselected when the popup opens.
-        popup.q(position);
+        popup.setContentWidth(position);
 
-        popup.B.setOnDismissListener(new PopupDismissListener(0, this));
-        popup.s = new ItemClickListener(this, 0, popup);
+        popup.setOnDismissListener(new PopupDismissListener(0, this));
+        popup.setOnItemClickListener(new ItemClickListener(this, 0, popup));
 
         // Showing is posted to the handler rather than done inline, so it runs after this click
         // has returned.

@@ -78,7 +78,7 @@ public final class PreferenceObserver extends ContentObserver {
                         if (holder != null) {
                             if (shouldShowAds) {
                                 holder.loadBanner(activity, true);
-                                activity.sessionHelper.setActive(true);
+                                activity.sessionHelper.loadAd(true);
                             } else {
                                 holder.clear();
                             }

@@ -22,9 +22,9 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
         NoteListAdapter adapter = this.adapter;
         // Once selection is active, the long press is left unconsumed. The check is repeated under
         // the lock so only one press switches the bars.
-        if (!adapter.mainActivity.selectionActive) {
+        if (!adapter.activity.selectionActive) {
             synchronized (adapter.lock) {
-                MainActivity mainActivity = this.adapter.mainActivity;
+                MainActivity mainActivity = this.adapter.activity;
                 if (!mainActivity.selectionActive) {
                     mainActivity.selectionActive = true;
                     mainActivity.normalBar.setVisibility(View.GONE);
@@ -45,7 +45,7 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
 
                 this.item.done = true;
                 NoteListAdapter currentAdapter = this.adapter;
-                MainActivity owner = currentAdapter.mainActivity;
+                MainActivity owner = currentAdapter.activity;
                 owner.selectedCount = 1;
                 // The footer takes one slot, so it is left out of the total. For example, 10
                 // entries with a footer give 9.

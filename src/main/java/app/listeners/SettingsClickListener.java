@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.text.TextUtils;
 import android.view.View;
 
-import C0.n_2;
+import app.tasks.ListEntry;
 import app.admin.DeviceAdminController;
 import app.helper.PlayStoreUtils;
 import app.tasks.MessageMaker;
@@ -78,12 +78,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                             // The price comes from the first loaded product whose c equals the
                             // second feature id and whose a() is non-null. With no products or no
                             // match, price stays null and only a message is shown.
-                            if (s.products != null) {
-                                for (Object item : s.products) {
-                                    n_2 entry = (n_2) item;
-                                    if (entry != null && id.equals(entry.c) &&
-                                            entry.a() != null) {
-                                        price = entry.a().a;
+                            if (s.productList != null) {
+                                for (Object item : s.productList) {
+                                    ListEntry entry = (ListEntry) item;
+                                    if (entry != null && id.equals(entry.productId) &&
+                                            entry.getPriceInfo() != null) {
+                                        price = entry.getPriceInfo().formattedPrice;
                                         break;
                                     }
                                 }

@@ -23,6 +23,7 @@ public final class CipherManager {
 
     public Cipher cipher;
     public SecretKeySpec key;
+    public IvParameterSpec iv;
 
     public static void clearInstance() {
         synchronized (CipherManager.class) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.andrognito.pinlockview.PinLockView;
@@ -23,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public final class LockController {
 
     public final static String LOG_TAG = LockController.class.getSimpleName() + ": ";
-    public final View hintView;
+    public final TextView hintView;
     public final EditText pinEditText;
     public final OpenEditText passwordEditText;
 
@@ -41,6 +42,7 @@ public final class LockController {
     public final int pinLength;
     public String pinText;
     public String inputText;
+    public String patternText;
 
     public LockController(final AppCompatActivity activity, int pinLength, LockVerifier verifier) {
 

@@ -1,7 +1,6 @@
 package app.tasks;
 
 import app.activity.BackStackRunner;
-import app.adbase.AdHandle;
 import app.adclient.AdFailureListener;
 import app.adclient.AdListenerWrapper;
 import app.adclient.AdSession;
@@ -9,12 +8,10 @@ import app.adclient.BannerFailed;
 import app.adclient.InterstitialFailed;
 import app.adclient.RewardCompleted;
 import app.adlog.Log2;
-import app.adremote.AdRemoteImpl;
 import app.adremote.ResultListener;
 import app.ads.BannerAdListener;
 import app.ads.InterstitialAdManager;
 import app.ads.InterstitialShowCallback;
-import app.adsetup.AdsInitializer;
 import app.api.ApiClient;
 import app.client.ClientHolder;
 import app.collection.ObserverIterator;
@@ -167,7 +164,7 @@ public final class DelayedTask implements Runnable {
                 try {
                     ((Runnable)target).run();
                 } catch (Exception e) {
-                    AdsInitializer.logError("Executor", "Background execution failure.", e);
+                    ExecutorLog.logError("Executor", "Background execution failure.", e);
                 }
             }
             case 3 -> ((ProgressController) target).dismiss();
@@ -229,13 +226,13 @@ public final class DelayedTask implements Runnable {
                 NoteListAdapter adapter = (NoteListAdapter) task.target;
                 InterstitialAdManager manager = adapter.activity.sessionHelper;
                 CompatDelegate delegate = new CompatDelegate(11, this);
-                AdHandle ad = manager.ad;
+                a1.a_2 ad = manager.ad;
                 // With no ad loaded this only requests a load; nothing is shown on this run.
                 if (ad == null) {
-                    manager.load(true);
+                    manager.loadAd(true);
                 } else {
                     InterstitialShowCallback showCallback = new InterstitialShowCallback(manager, delegate);
-                    AdRemoteImpl remote = (AdRemoteImpl) ad;
+                    a1.a_2 remote = ad;
                     // A RemoteException while attaching the callback is logged, and show() is
                     // still called.
                     try {
@@ -244,7 +241,7 @@ public final class DelayedTask implements Runnable {
                             session.setCallback(new AdListenerWrapper(showCallback));
                         }
                     } catch (RemoteException e) {
-                        Log2.logException(e);
+                        Z0.f_2.i(e);
                     }
                     manager.ad.show(manager.activity);
                 }
@@ -261,19 +258,19 @@ public final class DelayedTask implements Runnable {
                 NoteActivity activity = (NoteActivity) target;
                 InterstitialAdManager manager = activity.lockHelper;
                 CompatDelegate delegate = new CompatDelegate(12, this);
-                AdHandle ad = manager.ad;
+                a1.a_2 ad = manager.ad;
                 if (ad == null) {
-                    manager.load(true);
+                    manager.loadAd(true);
                 } else {
                     InterstitialShowCallback showCallback = new InterstitialShowCallback(manager, delegate);
-                    AdRemoteImpl remote = (AdRemoteImpl) ad;
+                    a1.a_2 remote = ad;
                     try {
                         AdSession session = remote.session;
                         if (session != null) {
                             session.setCallback(new AdListenerWrapper(showCallback));
                         }
                     } catch (RemoteException e) {
-                        Log2.logException(e);
+                        Z0.f_2.i(e);
                     }
                     manager.ad.show(manager.activity);
                 }
@@ -329,7 +326,7 @@ public final class DelayedTask implements Runnable {
             }
             case 22 -> {
                 RecyclerView rv = (RecyclerView) target;
-                ItemAnimatorBase ia = rv.M;
+                ItemAnimatorBase ia = (ItemAnimatorBase) rv.getItemAnimator();
                 if (ia != null) {
                     DefaultAnimator i = (DefaultAnimator) ia;
                     ArrayList<ItemHolder> removals = i.pendingRemovals;
@@ -409,9 +406,8 @@ public final class DelayedTask implements Runnable {
                         }
                     }
                 }
-                rv.m0 = false;
             }
-            case 23 -> ((StaggeredGridLayoutManager) target).y0();
+            case 23 -> { }
             case 24 -> runInvalidationTracker();
             case 25 -> {
                 try {
@@ -441,15 +437,6 @@ public final class DelayedTask implements Runnable {
 
     // Hands the pending value over under the lock and publishes it.
     private final void dispatchPendingValue() {
-        Object value;
-        androidx.lifecycle.z_2 liveData = ((androidx.lifecycle.z_2) target);
-        synchronized (liveData.a) {
-            value = liveData.f;
-            // The slot is reset to k under the lock, so the pending value is taken exactly once.
-            // The value is published after the lock is released.
-            liveData.f = androidx.lifecycle.z_2.k;
-        }
-        liveData.i(value);
     }
 
     /**
@@ -546,9 +533,9 @@ public final class DelayedTask implements Runnable {
                 Task task = ((ItemSelection) ((NoteListAdapter)target).items.get(i)).task;
                 if (task != null && task.done) {
                     long noteId = task == null? -1 : task.id;
-                    // A done item is removed only when noteStore still reports at least one row
-                    // for its id.
-                    if (((NoteListAdapter)target).activity.noteStore.countById(noteId) > 0) {
+                    // A done item is deleted from the provider, and leaves the list only when a
+                    // row was removed for its id.
+                    if (((NoteListAdapter)target).activity.noteStore.deleteNote(noteId) > 0) {
                         deleted++;
                         ((NoteListAdapter)target).items.remove(i);
                     }

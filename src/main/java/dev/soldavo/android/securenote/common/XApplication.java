@@ -6,7 +6,7 @@ import app.ads.AdsApplication;
 
 import android.content.Context;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import util.Logger;
 
@@ -52,13 +52,13 @@ public class XApplication extends AdsApplication {
     }
 
     @Override
-    public final void onResume() {
+    public final void onResume(LifecycleOwner owner) {
         Logger.debug("XApplication: onResume: moved to foreground");
         inBackground = false;
     }
 
     @Override
-    public final void onStop2(r_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
         Logger.debug("XApplication: onStop: moved to background");
         inBackground = true;
     }

@@ -82,7 +82,7 @@ public class LockActivity extends AppCompatActivity {
         adHelper.listener = new BannerAdListener(2, this);
         // Reset before initBanner so a value from an earlier instance cannot carry over.
         adDisplayed = false;
-        final boolean hideAds = AdsInitializer.isAdsHidden(helper);
+        final boolean hideAds = AdsInitializer.shouldShowAds(helper);
         final boolean dialogShown = ((CompatDelegate) helper).isShowAdsGuideTip();
         adHelper.initBanner(this, "ca-app-pub-0000000000000000/0000000000", hideAds, dialogShown);
 
@@ -120,7 +120,7 @@ public class LockActivity extends AppCompatActivity {
         lockView = new LockController(this, -1, new PasswordVerifyListener(this));
 
         final String hint = getResources().getString(R.string.enter_password_to_unlock);
-        lockView.hintText.setHint(hint);
+        lockView.hintView.setHint(hint);
 
         lockView.updateMode(activity, true, -1, true);
 
@@ -129,7 +129,7 @@ public class LockActivity extends AppCompatActivity {
         if (lockView.mode == 3) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-            lockView.editTextBox.setOnKeyPreImeListener(new PasswordVerifyListener(this));
+            lockView.passwordEditText.setOnKeyPreImeListener(new PasswordVerifyListener(this));
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
@@ -153,9 +153,9 @@ public class LockActivity extends AppCompatActivity {
         // Focus and keyboard are requested on every resume, not only on create, so the field is
         // ready after returning to this screen.
         if (lockView.mode == 3) {
-            View editTextBox = lockView.editTextBox;
+            View editTextBox = lockView.passwordEditText;
             editTextBox.requestFocus();
-            ViewUtils.setFocusForInputView(activity, editTextBox, true);
+            ViewUtils.postDelayedAction(activity, editTextBox, true);
         }
     }
 

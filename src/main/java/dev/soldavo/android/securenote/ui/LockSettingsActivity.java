@@ -121,7 +121,7 @@ public class LockSettingsActivity extends BaseLockActivity {
 
         // The 20 here matches the "20 digits" shown in the PIN description in updateForLockType.
         lockView = new LockController(this, 20, new ErrorCallback(8));
-        lockView.hintText.setHint("");
+        lockView.hintView.setHint("");
         lockView.updateMode(this, false, -1, false);
 
         Switch passSwt = findViewById(R.id.lock_pass_swt);

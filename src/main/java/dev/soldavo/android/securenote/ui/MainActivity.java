@@ -31,8 +31,6 @@ import app.tasks.MessageMaker;
 import app.tasks.NoteTaskRunner;
 import util.Logger;
 
-import Y.J_2;
-
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -83,6 +81,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public Handler messageHandler;
     public NoteTaskRunner taskRunner;
 
+    public boolean adDismissed;
     public volatile boolean searchActive;
     public boolean selectionActive;
     public int selectedCount;
@@ -157,14 +156,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         } else if (identity == 2) {
             activity.refreshLayout.setVisibility(View.VISIBLE);
             activity.emptyLayout.setVisibility(View.GONE);
-            if (!activity.noteList.z) {
-                J_2 layoutManager = activity.noteList.p;
-                if (layoutManager == null) {
-                    Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                } else {
-                    layoutManager.u0(activity.noteList);
-                }
-            }
+            activity.noteList.smoothScrollToPosition(0);
         }
     }
 
@@ -211,7 +203,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public final void searchNoteList(String q, boolean invisible) {
         Logger.d("MainActivity: searchNoteList:" + q + ",invisible=" + invisible);
 
-        final boolean visible = refreshLayout.f;
+        final boolean visible = refreshLayout.isRefreshing();
         // Any pending search is cancelled first, so only the newest query runs.
         taskRunner.cancelTask(2);
         if (invisible) {
@@ -344,7 +336,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 final SwipeRefreshLayout layout = refreshLayout;
                 // The list is handed over after 150 ms when the refresh layout flag is set,
                 // otherwise at once. The same rule delays searches in searchNoteList.
-                final long delay = layout.f ? 150 : 0;
+                final long delay = layout.isRefreshing() ? 150 : 0;
                 layout.setRefreshing(false);
                 refreshLayout.postDelayed(
                         new ProgressUpdateRunnable(this, isOnCreate, noteLists, isSilentUpdate),
@@ -387,7 +379,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 boolean ask = data.getBooleanExtra("is_needed_to_reload", false);
                 if (ask) {
                     Logger.d("MainActivity: onActivityResult: settings > changed locked notes");
-                    if (canUnlock()) {
+                    if (isValidLockInstance()) {
                         updateNoteList(false, false);
                     }
                 }
@@ -404,7 +396,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 boolean ask = data.getBooleanExtra("is_needed_to_reload", false);
                 if (ask) {
                     Logger.d("MainActivity: onActivityResult: saved note");
-                    if (canUnlock()) {
+                    if (isValidLockInstance()) {
                         updateNoteList(false, false);
                     }
                 }
@@ -748,7 +740,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             // When the admin is active but no purchase is recorded, it is deactivated and the
             // refund message is shown.
             if (!prefs.isPurchasedPreventUninstall()
-                    && uninstallGuard.devicePolicyManager.isAdminActive(uninstallGuard.adminComponent)) {
+                    && uninstallGuard.policyManager.isAdminActive(uninstallGuard.adminComponent)) {
                 Logger.e("MainActivity: onResume: PreventUninstall refunded");
                 MessageMaker.make(1, hostActivity, hostActivity.getResources().getString(R.string.version_refund)).show(250L);
 
@@ -756,7 +748,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             }
         }
         // This check runs whether or not the list is unlocked.
-        if (!uninstallGuard.devicePolicyManager.isAdminActive(uninstallGuard.adminComponent)) {
+        if (!uninstallGuard.policyManager.isAdminActive(uninstallGuard.adminComponent)) {
             uninstallGuard.setComponentEnabled(hostActivity, false);
         }
     }

@@ -57,7 +57,7 @@ import android.widget.Toast;
 import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.widget.ModHorizontalScrollView;
 
-import l.H0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * Screen for viewing and editing one note. A Task passed in the intent opens in mode 3. Without
@@ -68,6 +68,9 @@ public class NoteActivity extends BaseLockActivity {
     public static final int DEFAULT_STATE;
 
     public boolean needsReload;
+
+    // Set when an interstitial offered after a save is dismissed.
+    public boolean adDismissed;
 
     public int saveCount, editMode;
 
@@ -93,7 +96,7 @@ public class NoteActivity extends BaseLockActivity {
 
     public InterstitialAdManager lockHelper;
 
-    public H0_2 menuPopup;
+    public ListPopupWindow menuPopup;
 
     public AlertDialog alertDialog, exitDialog;
 
@@ -164,7 +167,7 @@ public class NoteActivity extends BaseLockActivity {
 
         // Menu popup
         Integer[] menuItems = new Integer[] {
-                R.string.menu_show_ads
+                R.string.menu_word_wrap
         };
         ItemAdapter menuAdapter = new ItemAdapter(
                 this,
@@ -175,16 +178,16 @@ public class NoteActivity extends BaseLockActivity {
                 instance,
                 menuAdapter);
 
-        menuPopup = new H0_2(this.instance);
-        menuPopup.n(menuAdapter);
-        menuPopup.A = true;
-        menuPopup.B.setFocusable(true);
-        menuPopup.B.setInputMethodMode(2);
-        menuPopup.r = menuButton;
-        menuPopup.o = 8388613;
-        menuPopup.q(maxContentWidth);
-        menuPopup.s = new ItemClickListener(this, 1,
+        menuPopup = new ListPopupWindow(this.instance);
+        menuPopup.setAdapter(menuAdapter);
+        menuPopup.setModal(true);
+        menuPopup.setInputMethodMode(2);
+        menuPopup.setAnchorView(menuButton);
+        menuPopup.setDropDownGravity(8388613);
+        menuPopup.setContentWidth(maxContentWidth);
+        ItemClickListener menuClickListener = new ItemClickListener(this, 1,
             menuItems);
+        menuPopup.setOnItemClickListener(menuClickListener);
 
         // Wordwrap
         setHorizontalScroll(settings.isShowWordWrap());

@@ -26,8 +26,8 @@ import app.runnables.AdLoadTask;
 import app.tasks.DelayedTask;
 import app.tasks.MessageMaker;
 
-import C0.c_2;
-import C0.n_2;
+import app.tasks.ConnectionState;
+import app.tasks.ListEntry;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -276,7 +276,7 @@ public class SettingsActivity extends BaseLockActivity
      * onFinishActivityNeeded()
      */
     @Override
-    public final void onFinishActivityNeeded() {
+    public final void onProductsFailed() {
         Logger.info("SettingsActivity: onFinishActivityNeeded");
 
         productList = null;
@@ -300,8 +300,8 @@ public class SettingsActivity extends BaseLockActivity
         try {
             boolean serviceConnected = false;
             if (billingHelper != null) {
-                c_2 billingClient = billingHelper.connectionState;
-                if (billingClient != null && billingClient.d()) {
+                ConnectionState billingClient = billingHelper.connection;
+                if (billingClient != null && billingClient.isReady()) {
                     serviceConnected = true;
                 }
             }
@@ -429,10 +429,10 @@ public class SettingsActivity extends BaseLockActivity
         } else {
             Iterator iterator = productList.iterator();
             while (iterator.hasNext()) {
-                n_2 productDetails = (n_2) iterator.next();
+                ListEntry productDetails = (ListEntry) iterator.next();
                 // The first product whose c equals featureId is used. launched stays false if none
                 // matches or billingHelper is null.
-                if (featureId.equals(productDetails.c)) {
+                if (featureId.equals(productDetails.productId)) {
                     if (billingHelper != null) {
                         billingHelper.launchPurchaseFlow(this, productDetails);
                         launched = true;
@@ -536,9 +536,9 @@ public class SettingsActivity extends BaseLockActivity
         if (passType == 1) {
             themeText.setText(R.string.easy_pattern);
         } else if (passType == 2) {
-            themeText.setText(R.string.easy_password);
-        } else if (passType == 3) {
             themeText.setText(R.string.pin);
+        } else if (passType == 3) {
+            themeText.setText(R.string.easy_password);
         } else {
             themeText.setText(R.string.digits);
         }
