@@ -9,6 +9,7 @@ import android.view.View;
 
 public class i_2 extends View {
     public b_2 listener;
+    public f_2 adSize;
 
     public i_2(Context context) {
         super(context);
@@ -22,6 +23,15 @@ public class i_2 extends View {
     }
 
     public void setAdSize(f_2 adSize) {
+        this.adSize = adSize;
+    }
+
+    /** Takes the banner's size, empty until a size is set. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.width * density),
+                adSize == null ? 0 : (int) (adSize.height * density));
     }
 
     /** Loads the ad: it is there at once, and the listener's e() runs. */

@@ -391,7 +391,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         } else if (requestCode == 105) {
             if (data != null) {
                 // Returning from a note always leaves the list unlocked. A reload still happens
-                // only if canUnlock() agrees.
+                // only if isValidLockInstance() agrees.
                 unlocked = true;
                 boolean ask = data.getBooleanExtra("is_needed_to_reload", false);
                 if (ask) {
