@@ -31,6 +31,9 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
     public final MainActivity activity;
     public final Object lock = new Object();
     public ArrayList<ItemSelection> items = new ArrayList<>();
+    // The rows the list shows: items as refresh() last saw them on the UI thread, so DelayedTask 14
+    // may edit items on its own thread while the list lays out.
+    public ArrayList<ItemSelection> shown = new ArrayList<>();
     public boolean showFooter;
 
     public NoteListAdapter(MainActivity activity) {
@@ -65,6 +68,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
      * Shows the current items. The footer is shown when the list ends in a slot with no note.
      */
     public void refresh() {
+        shown = new ArrayList<>(items);
         showFooter = !items.isEmpty() && items.get(items.size() - 1).task == null;
         notifyDataSetChanged();
     }
@@ -84,12 +88,12 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return shown.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).mode;
+        return shown.get(position).mode;
     }
 
     @Override
@@ -105,7 +109,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
 
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
-        Task task = items.get(position).task;
+        Task task = shown.get(position).task;
         holder.task = task;
         if (task == null) {
             return;

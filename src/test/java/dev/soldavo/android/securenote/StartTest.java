@@ -39,8 +39,7 @@ public class StartTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof XApplication);
 
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = TestApp.launch(MainActivity.class).get();
         screenshot(main, "main.png");
 
         Intent next = shadowOf(main).getNextStartedActivity();

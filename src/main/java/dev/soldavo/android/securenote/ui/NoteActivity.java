@@ -286,6 +286,9 @@ public class NoteActivity extends BaseLockActivity {
         int normalizedMode = ModeHelper.normalize(mode);
         if (normalizedMode == 3) {
             dateText.setText(R.string.tap_to_modify);
+        } else if (normalizedMode < 3) {
+            saveButton.setAlpha(normalizedMode == 2 ? 1.0F : 0.6F);
+            saveButton.setEnabled(normalizedMode == 2);
         }
     }
 
