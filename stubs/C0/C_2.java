@@ -1,14 +1,9 @@
-// Stand-in for the ads SDK's AdError: code, message and domain.
+// Stand-in for the ads SDK's AdError: code, message and domain. The stand-in's ads never fail,
+// so none is ever made.
 package C0;
 
 public class C_2 {
-    public final int b;
-    public final String c;
-    public final String d;
-
-    public C_2(int code, String message, String domain) {
-        this.b = code;
-        this.c = message;
-        this.d = domain;
-    }
+    public int b;
+    public String c;
+    public String d;
 }

@@ -1,10 +1,8 @@
-// Stand-in for Play services' ObjectWrapper: wraps an object to pass to a remote call.
+// Stand-in for Play services' ObjectWrapper, which wraps an object to pass to a remote call; the
+// stand-in makes no remote call, so it keeps nothing.
 package p1;
 
 public final class b_2 {
-    public final Object wrapped;
-
     public b_2(Object wrapped) {
-        this.wrapped = wrapped;
     }
 }

@@ -37,14 +37,12 @@ public final class ConnectionState {
     private static final ArrayList<Purchase> purchases = new ArrayList<>();
     private static int tokenCount;
 
-    public final Context context;
     public final p_2 purchasesListener;
     public final Handler mainHandler;
     private volatile boolean ready;
     private volatile boolean closed;
 
     public ConnectionState(Context context, p_2 purchasesListener) {
-        this.context = context;
         this.purchasesListener = purchasesListener;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }

@@ -38,10 +38,6 @@ public class PatternLockView extends View {
     public float touchX, touchY;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PatternLockView(Context context) {
-        this(context, null);
-    }
-
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStrokeCap(Paint.Cap.ROUND);

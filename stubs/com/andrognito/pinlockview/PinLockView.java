@@ -17,15 +17,10 @@ public class PinLockView extends LinearLayout {
 
     public PinLockListener listener;
     public int pinLength = 4;
-    public boolean showOkButton;
     public String pin = "";
     public final Button[] digitKeys = new Button[10];
     public final Button deleteKey;
     public final Button okKey;
-
-    public PinLockView(Context context) {
-        this(context, null);
-    }
 
     public PinLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -105,7 +100,6 @@ public class PinLockView extends LinearLayout {
     }
 
     public void setShowOkButton(boolean show) {
-        showOkButton = show;
         okKey.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 

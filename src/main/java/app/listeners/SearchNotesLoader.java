@@ -16,7 +16,6 @@ import java.util.ArrayList;
 public final class SearchNotesLoader extends AsyncTaskLoader<ArrayList<ItemSelection>> {
     public final NoteStore noteStore;
     public final String query;
-    public ArrayList<ItemSelection> result;
 
     public SearchNotesLoader(Context context, NoteStore noteStore, String query) {
         super(context);
@@ -24,20 +23,9 @@ public final class SearchNotesLoader extends AsyncTaskLoader<ArrayList<ItemSelec
         this.query = query;
     }
 
-    // A finished search is kept, so a restart of the activity hands the same matches over again.
     @Override
     protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
-        }
-    }
-
-    @Override
-    public void deliverResult(ArrayList<ItemSelection> data) {
-        result = data;
-        super.deliverResult(data);
+        forceLoad();
     }
 
     @Override

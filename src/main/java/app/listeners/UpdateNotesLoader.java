@@ -27,7 +27,6 @@ public final class UpdateNotesLoader extends AsyncTaskLoader<ArrayList<ItemSelec
     public final CompatDelegate prefs;
     public final boolean isOnCreate;
     public final boolean isSilentUpdate;
-    public ArrayList<ItemSelection> result;
 
     public UpdateNotesLoader(Context context, Handler handler, NoteStore noteStore, CompatDelegate prefs,
                              boolean isOnCreate, boolean isSilentUpdate) {
@@ -39,20 +38,9 @@ public final class UpdateNotesLoader extends AsyncTaskLoader<ArrayList<ItemSelec
         this.isSilentUpdate = isSilentUpdate;
     }
 
-    // A finished load is kept, so a restart of the activity does not read the notes again.
     @Override
     protected void onStartLoading() {
-        if (result != null) {
-            deliverResult(result);
-        } else {
-            forceLoad();
-        }
-    }
-
-    @Override
-    public void deliverResult(ArrayList<ItemSelection> data) {
-        result = data;
-        super.deliverResult(data);
+        forceLoad();
     }
 
     @Override

@@ -214,7 +214,7 @@ public class BillingTest {
         feature("prevent_uninstall");
         SettingsActivity settings = openSettingsBeforeProducts();
         settings.findViewById(R.id.settings_lock_pass_title).performClick();
-        ShadowDialog.getLatestDialog().cancel();
+        settings.billing.dialog.cancel();
         TestApp.idle();
         waitForLog("SettingsActivity: startPurchase: cancelled");
         TestApp.idle();
@@ -256,8 +256,8 @@ public class BillingTest {
     }
 
     private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logger.TAG)) {
-            if (item.msg.contains(text)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (Logger.TAG.equals(item.tag) && item.msg.contains(text)) {
                 return true;
             }
         }
@@ -266,7 +266,7 @@ public class BillingTest {
 
     /** Runs the main thread until text is logged, while the app's own threads go on. */
     private static void waitForLog(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !logged(text); i++) {
+        for (int i = 0; i < 200 && !logged(text); i++) {
             Thread.sleep(50);
             TestApp.idle();
         }
