@@ -19,8 +19,8 @@ import dev.soldavo.android.securenote.ui.MainActivity;
 import q1.h_2;
 
 /**
- * Tracks the current activity and may show an app open ad on the f callback or when the lock
- * screen follows the main screen.
+ * Tracks the current activity and may show an app open ad on the onStart callback or when the
+ * lock screen follows the main screen.
  */
 public abstract class AdsApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.DefaultLifecycleObserver {
     public static final String TAG = AdsApplication.class.getSimpleName() + ": ";
@@ -39,8 +39,8 @@ public abstract class AdsApplication extends Application implements Application.
 
     @Override
     public final void onStart(LifecycleOwner owner) {
-        // f records the current activity here, and onActivityStarted clears it. The lock screen
-        // check there only matches when f ran just before.
+        // onStart records the current activity here, and onActivityStarted clears it. The lock
+        // screen check there only matches when onStart ran just before.
         lastActivity = currentActivity;
 
         // Show the app open ad if the main screen is in front and no lock is set.
@@ -59,8 +59,8 @@ public abstract class AdsApplication extends Application implements Application.
         if (activity instanceof LockActivity && lastActivity instanceof MainActivity) {
             appOpenAdManager.showAdIfAvailable(activity, new TransportContextLoader(4));
         }
-        // Cleared after the check, so each f callback allows at most one ad on the way to the lock
-        // screen.
+        // Cleared after the check, so each onStart callback allows at most one ad on the way to the
+        // lock screen.
         lastActivity = null;
         currentActivity = activity;
     }

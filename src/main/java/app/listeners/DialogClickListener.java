@@ -9,7 +9,7 @@ import dev.soldavo.android.securenote.ui.NoteActivity;
 import dev.soldavo.android.securenote.ui.SettingsActivity;
 
 /**
- * type picks how owner is cast: 0 is MainMenuClickListener, 1 is BackPressHandler and any other
+ * type picks how owner is cast: 0 is MainMenuClickListener, 1 is ScrollChangeListener and any other
  * value is SettingsActivity.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {

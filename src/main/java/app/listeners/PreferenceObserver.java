@@ -61,7 +61,7 @@ public final class PreferenceObserver extends ContentObserver {
                         boolean preventUninstallGuard = activity.prefs.isPurchasedPreventUninstall();
                         int flags = MainActivity.NO_FLAGS;
                         Logger.info("MainActivity: ContentObserver.Preference: isPurchasedPreventUninstall: " + preventUninstallGuard);
-                        // The message and uninstallGuard.apply() run only when the stored flag
+                        // The message and uninstallGuard.deactivateAdmin() run only when the flag
                         // reads false.
                         if (!preventUninstallGuard) {
                             AppCompatActivity host = activity.hostActivity;
