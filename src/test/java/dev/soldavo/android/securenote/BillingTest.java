@@ -214,8 +214,9 @@ public class BillingTest {
         feature("prevent_uninstall");
         SettingsActivity settings = openSettingsBeforeProducts();
         settings.findViewById(R.id.settings_lock_pass_title).performClick();
-        settings.billing.dialog.cancel();
-        TestApp.idle();
+        // The user cancels before billing's answers are handled on the main thread.
+        Dialog progress = settings.billing.dialog;
+        shadowOf(progress).getOnCancelListener().onCancel(progress);
         waitForLog("SettingsActivity: startPurchase: cancelled");
         TestApp.idle();
         assertTrue(settings.productsLoaded);
