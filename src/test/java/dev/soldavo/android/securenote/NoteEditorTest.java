@@ -46,6 +46,7 @@ public class NoteEditorTest {
     @Before
     public void startWithPin() throws Exception {
         ConnectionState.clear();
+        CipherManager.clearInstance();
         list = TestApp.launch(MainActivity.class);
         main = list.get();
         // The first run opens the lock setup: choose PIN in its type list, key it in, confirm.

@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.view.View;
 
 
+import app.lock.CipherManager;
+
 import dev.soldavo.android.securenote.common.XApplication;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
 import dev.soldavo.android.securenote.ui.MainActivity;
@@ -36,6 +38,8 @@ public class StartTest {
 
     @Test
     public void firstRunOpensTheListThenTheLockSetup() throws Exception {
+        // A new process has no key in memory.
+        CipherManager.clearInstance();
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof XApplication);
 

@@ -17,16 +17,8 @@ public class ModHorizontalScrollView extends HorizontalScrollView {
 
     public OnScrollChangedListener scrollListener;
 
-    public ModHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public ModHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ModHorizontalScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** A later call replaces the earlier listener; null removes it. */

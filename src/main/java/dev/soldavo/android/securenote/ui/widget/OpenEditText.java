@@ -14,10 +14,6 @@ import app.keypad.KeypadListener;
 public class OpenEditText extends EditText {
     public KeypadListener keyPreImeListener;
 
-    public OpenEditText(Context context) {
-        super(context);
-    }
-
     public OpenEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
