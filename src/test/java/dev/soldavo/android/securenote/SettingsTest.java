@@ -86,6 +86,15 @@ public class SettingsTest {
         TestApp.returnResult(s, lock);
         assertEquals(s.getString(R.string.pin), type.getText().toString());
 
+        s.findViewById(R.id.settings_lock_theme_background).performClick();
+        lock = TestApp.next(s, LockSettingsActivity.class).get();
+        TestApp.idle();
+        tapPopupRow(3); // none
+        lock.findViewById(R.id.lock_confirm_ok).performClick();
+        await(lock::isFinishing);
+        TestApp.returnResult(s, lock);
+        assertEquals(s.getString(R.string.lock_type_none), type.getText().toString());
+
         s.onBackPressed();
         Intent back = shadowOf(s).getResultIntent();
         assertTrue(back.getBooleanExtra("is_needed_to_reload", false));

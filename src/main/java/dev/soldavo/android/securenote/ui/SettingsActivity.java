@@ -532,7 +532,7 @@ public class SettingsActivity extends BaseLockActivity
      */
     public final void updateThemeText() {
         int passType = prefs.getLockPassType();
-        // Values 1, 2 and 3 have their own labels. Any other value, including 0, shows digits.
+        // Values 1, 2 and 3 have their own labels. Any other value, including 0, is no lock: None.
         if (passType == 1) {
             themeText.setText(R.string.easy_pattern);
         } else if (passType == 2) {
@@ -540,7 +540,7 @@ public class SettingsActivity extends BaseLockActivity
         } else if (passType == 3) {
             themeText.setText(R.string.easy_password);
         } else {
-            themeText.setText(R.string.digits);
+            themeText.setText(R.string.lock_type_none);
         }
     }
 
