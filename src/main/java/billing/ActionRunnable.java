@@ -21,7 +21,6 @@ import recreate.RecreateReflection;
 import recreate.RecreateCallbacks;
 import androidx.appcompat.app.AppCompatActivity;
 
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import android.app.Activity;
@@ -229,8 +228,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             case 6: {
                 ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
-                // Sends ON_PAUSE when no activity is resumed. ON_STOP follows only when none is
-                // started and pause was already sent, so STOP never comes before PAUSE.
+                // ProcessLifecycleOwner sends its own ON_PAUSE and ON_STOP.
                 break;
             }
             case 7: {

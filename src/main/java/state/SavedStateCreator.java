@@ -10,8 +10,8 @@ import androidx.customview.view.AbsSavedState;
 import widget.ParcelState;
 
 /**
- * Creator shared by three state types, chosen by kind: 0 gives EmptyState, 1 gives ViewState, and
- * any other value gives ParcelState.
+ * Creator shared by three state types, chosen by kind: 0 gives AbsSavedState.EMPTY_STATE, 1 gives
+ * ViewState, and any other value gives ParcelState.
  */
 public final class SavedStateCreator implements Parcelable.ClassLoaderCreator<Object> {
     public final int kind;
@@ -24,7 +24,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator<Ob
     public Object createFromParcel(Parcel in, ClassLoader loader) {
         switch (kind) {
             // Kind 0 accepts only a parcel whose leading parcelable is null, and always returns
-            // the shared EmptyState.EMPTY instance.
+            // the shared AbsSavedState.EMPTY_STATE instance.
             case 0: {
                 Parcelable superState = in.readParcelable(loader);
                 if (superState != null) {

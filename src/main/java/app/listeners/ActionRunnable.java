@@ -67,7 +67,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 2: {
                 NoteListAdapter adapter = (NoteListAdapter) this.target;
-                // c0() runs only when flag is false. The list is then shown, and its scroll bar
+                // stopScroll() runs only when flag is false. The list is then shown, and its scroll bar
                 // returns after onPostUpdate.
                 if (!flag) {
                     adapter.activity.noteList.stopScroll();

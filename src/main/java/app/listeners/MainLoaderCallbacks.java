@@ -1,14 +1,12 @@
 package app.listeners;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.model.ItemSelection;
-import dev.soldavo.android.securenote.R;
 
 import java.util.ArrayList;
 
@@ -68,7 +66,7 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
         StringBuilder sb = boolBuilder.append(BillingHelper.TAG).append("onBillingSetupFinished: ");
         MainActivity activity = this.activity;
         Logger.info(sb.append(activity.billingHelper == null).append(",").append(billingResult.responseCode).append(", ").append(billingResult.debugMessage).toString());
-        // Purchases are rechecked only when billingResult.a is 0.
+        // Purchases are rechecked only when billingResult.responseCode is 0.
         if (billingResult.responseCode == 0) {
             try {
                 BillingHelper billingHelper = activity.billingHelper;
@@ -94,9 +92,7 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
         if (loader.getId() == 2) {
             NoteListAdapter.updateItems(activity.noteAdapter, data, false);
             if (data.isEmpty()) {
-                activity.refreshLayout.setVisibility(View.GONE);
-                activity.emptyLayout.setVisibility(View.VISIBLE);
-                activity.emptyText.setText(activity.hostActivity.getResources().getString(R.string.no_notes_to_show));
+                activity.showNoNotes();
             }
         }
     }

@@ -73,6 +73,11 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
         notifyDataSetChanged();
     }
 
+    // The footer takes a slot of items but is no note.
+    public int noteCount() {
+        return showFooter ? items.size() - 1 : items.size();
+    }
+
     public void notifyChanged() {
         notifyDataSetChanged();
     }
@@ -136,7 +141,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
         synchronized (lock) {
             task.done = !task.done;
             activity.selectedCount += task.done ? 1 : -1;
-            MainActivity.updateSelectionCount(activity, showFooter ? items.size() - 1 : items.size());
+            MainActivity.updateSelectionCount(activity, noteCount());
         }
         notifyChanged();
     }

@@ -41,7 +41,7 @@ public final class PopupOpenListener implements View.OnClickListener {
         popup.setModal(true);
         popup.setAnchorView(settings.typeText);
         popup.setDropDownGravity(5);
-        // position is the list item preselected when the popup opens.
+        // position is the popup's width, measured by LockSettingsActivity.
         popup.setContentWidth(position);
 
         popup.setOnDismissListener(new PopupDismissListener(0, this));

@@ -159,7 +159,7 @@ public final class PreferenceObserver extends ContentObserver {
                     if (preventUninstallGuard) {
                         activity2.handler.post(new DelayedTask(17, this));
                     } else {
-                        // When the flag is false, the admin helper is reset and its switch
+                        // When the flag is false, the admin is deactivated and its switch
                         // unchecked.
                         activity2.adminHelper.deactivateAdmin();
                         activity2.adminSwitch.setChecked(false);

@@ -75,8 +75,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                         if (dialog == null || !dialog.isShowing()) {
                             String id = (String) BillingHelper.featureIds.get(1);
                             String price = null;
-                            // The price comes from the first loaded product whose c equals the
-                            // second feature id and whose a() is non-null. With no products or no
+                            // The price comes from the first loaded product whose productId equals the
+                            // second feature id and whose getPriceInfo() is non-null. With no products or no
                             // match, price stays null and only a message is shown.
                             if (s.productList != null) {
                                 for (Object item : s.productList) {

@@ -1,12 +1,9 @@
 package app.runner;
 
-import android.view.View;
-
 import app.adconfig.AdsInitializer;
 import app.listeners.NoteListAdapter;
 import app.tasks.DelayedTask;
 
-import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.MainActivity;
 
 import util.Logger;
@@ -36,13 +33,11 @@ public final class UiTask implements Runnable {
                 int notes;
                 synchronized (adapter.lock) {
                     adapter.refresh();
-                    notes = adapter.showFooter ? adapter.items.size() - 1 : adapter.items.size();
+                    notes = adapter.noteCount();
                 }
                 // With no note left the list area gives way to the empty-notes layout.
                 if (notes < 1) {
-                    activity.refreshLayout.setVisibility(View.GONE);
-                    activity.emptyLayout.setVisibility(View.VISIBLE);
-                    activity.emptyText.setText(activity.hostActivity.getResources().getString(R.string.no_notes_to_show));
+                    activity.showNoNotes();
                 }
                 // Ends the spinner and enables the toolbar that the delete dialog disabled.
                 activity.onPostUpdate();

@@ -64,7 +64,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import dev.soldavo.android.securenote.ui.LockActivity;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
@@ -435,7 +434,7 @@ public final class DelayedTask implements Runnable {
         };
     }
 
-    // Hands the pending value over under the lock and publishes it.
+    // LiveData's own hand-over, which the served library does itself; nothing is left to run here.
     private final void dispatchPendingValue() {
     }
 

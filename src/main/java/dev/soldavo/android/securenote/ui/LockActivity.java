@@ -124,7 +124,7 @@ public class LockActivity extends AppCompatActivity {
 
         lockView.updateMode(activity, true, -1, true);
 
-        // Mode 3 takes typed input in editTextBox. ADJUST_RESIZE keeps the field above the
+        // Mode 3 takes typed input in lockView.passwordEditText. ADJUST_RESIZE keeps the field above the
         // keyboard; the other modes only pan.
         if (lockView.mode == 3) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

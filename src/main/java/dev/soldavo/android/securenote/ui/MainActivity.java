@@ -42,7 +42,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -189,6 +188,15 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The empty-notes layout takes the list area's place.
+     */
+    public final void showNoNotes() {
+        refreshLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.VISIBLE);
+        emptyText.setText(hostActivity.getResources().getString(R.string.no_notes_to_show));
     }
 
     public final void onPostUpdate() {

@@ -185,9 +185,8 @@ public class NoteActivity extends BaseLockActivity {
         menuPopup.setAnchorView(menuButton);
         menuPopup.setDropDownGravity(8388613);
         menuPopup.setContentWidth(maxContentWidth);
-        ItemClickListener menuClickListener = new ItemClickListener(this, 1,
-            menuItems);
-        menuPopup.setOnItemClickListener(menuClickListener);
+        menuPopup.setOnItemClickListener(new ItemClickListener(this, 1,
+            menuItems));
 
         // Wordwrap
         setHorizontalScroll(settings.isShowWordWrap());
@@ -218,8 +217,8 @@ public class NoteActivity extends BaseLockActivity {
             // Posted, so it runs on the UI thread after onCreate returns.
             contentEdit.post(new ActionRunnable(this, false, 3));
         } else {
-            // A new note starts with save dimmed and disabled. saveNote restores alpha 1.0 and
-            // enables it after a successful save.
+            // A new note starts with save dimmed and disabled. Typing (setMode 2) and a
+            // successful save (saveNote) restore alpha 1.0 and enable it.
             saveButton.setAlpha(0.6F);
             saveButton.setEnabled(false);
 

@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseLockActivity
     }
 
     /**
-     * onFinishActivityNeeded()
+     * onProductsFailed()
      */
     @Override
     public final void onProductsFailed() {
@@ -430,7 +430,7 @@ public class SettingsActivity extends BaseLockActivity
             Iterator iterator = productList.iterator();
             while (iterator.hasNext()) {
                 ListEntry productDetails = (ListEntry) iterator.next();
-                // The first product whose c equals featureId is used. launched stays false if none
+                // The first product whose productId equals featureId is used. launched stays false if none
                 // matches or billingHelper is null.
                 if (featureId.equals(productDetails.productId)) {
                     if (billingHelper != null) {
