@@ -117,7 +117,7 @@ public final class AppOpenAdManager {
             preferences.putSetting("open_app_count_for_open_ads", Integer.toString(openAppCount));
             return;
         }
-        // Only the show callbacks clear showing.
+        // Only the show callbacks, or a failed show call, clear showing.
         if (showing) {
             h_2.n(TAG + "showAdIfAvailable: The app open ad is already showing.");
             return;
@@ -153,6 +153,8 @@ public final class AppOpenAdManager {
             binder.d0(parcel, 4);
         } catch (RemoteException e) {
             Z0.f_2.i(e);
+            showing = false;
+            listener.run();
         }
     }
 }

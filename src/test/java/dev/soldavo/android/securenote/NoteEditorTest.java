@@ -140,6 +140,22 @@ public class NoteEditorTest {
     }
 
     @Test
+    public void newNoteWhoseFirstSaveFailsIsInsertedByTheNextSave() throws Exception {
+        NoteActivity note = addNote();
+        note.titleEdit.setText("Hi");
+        note.contentEdit.setText("abc");
+        CipherManager key = CipherManager.getInstance();
+        CipherManager.setInstance(new CipherManager());
+        note.saveButton.performClick();
+        assertNull(storedNote());
+
+        CipherManager.setInstance(key);
+        note.saveButton.performClick();
+        assertEquals(note.getString(R.string.new_note_added), ShadowToast.getTextOfLatestToast());
+        assertEquals("Hi", open(storedNote()[0]));
+    }
+
+    @Test
     public void openedNoteIsModifiedSavedAndTheListReloads() throws Exception {
         NoteActivity first = addNote();
         first.titleEdit.setText("Hi");

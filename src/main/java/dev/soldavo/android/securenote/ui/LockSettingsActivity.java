@@ -215,8 +215,8 @@ public class LockSettingsActivity extends BaseLockActivity {
     }
 
     /**
-     * Type codes: 1 pattern, 2 PIN, 3 system lockscreen, anything else none. The none branch hides
-     * only patternRow.
+     * Type codes: 1 pattern, 2 PIN, 3 system lockscreen, anything else none. Each type shows only
+     * its own option row.
      */
     public final void updateForLockType(int type) {
         if (type == 1) {
@@ -257,6 +257,7 @@ public class LockSettingsActivity extends BaseLockActivity {
             }
             descriptionText.setText("");
             typeText.setText(getResources().getString(R.string.lock_type_none));
+            passwordRow.setVisibility(View.GONE);
             patternRow.setVisibility(View.GONE);
         }
     }

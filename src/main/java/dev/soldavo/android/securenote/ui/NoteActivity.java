@@ -454,8 +454,8 @@ public class NoteActivity extends BaseLockActivity {
             note.note = content;
             note.createdAt = date;
             note.dueAt = date;
-            // currentNote is set before the insert, so it is non-null after this call even if the
-            // insert fails.
+            // currentNote is set before the insert; a failed insert clears it again, so the next
+            // save inserts the note anew.
             activity.currentNote = note;
 
             NoteStore repository = activity.noteRepository;
@@ -501,6 +501,7 @@ public class NoteActivity extends BaseLockActivity {
                 activity.currentNote.id = newNoteId;
                 Toast.makeText(activity.instance, R.string.new_note_added, 0).show();
             } else {
+                activity.currentNote = null;
                 noteWasSaved = false;
             }
         } else {
