@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 
 import app.listeners.BaseLockActivity;
 import dev.soldavo.android.securenote.admin.XDeviceAdminReceiver;
+import dev.soldavo.android.securenote.R;
 
 import q1.h_2;
 
@@ -39,7 +40,7 @@ public final class DeviceAdminController {
             Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
             intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminComponent);
             intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
-                    context.getResources().getString(2131689540));
+                    context.getResources().getString(R.string.admin_explanation));
             // NO_HISTORY keeps the system activation screen off the back stack once the user
             // leaves it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

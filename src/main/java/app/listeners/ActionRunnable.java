@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.tasks.DelayedTask;
+import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
 import dev.soldavo.android.securenote.ui.MainActivity;
 import dev.soldavo.android.securenote.ui.NoteActivity;
@@ -32,11 +33,11 @@ public final class ActionRunnable implements Runnable {
                 LockSettingsActivity settings = (LockSettingsActivity) this.target;
                 if (this.flag) {
                     Toast.makeText(settings.getApplicationContext(),
-                                  2131689514, Toast.LENGTH_SHORT)
+                                  R.string.lock_change_failed, Toast.LENGTH_SHORT)
                         .show();
                 } else {
                     Toast.makeText(settings.getApplicationContext(),
-                                  2131689563, Toast.LENGTH_SHORT)
+                                  R.string.lock_save_failed, Toast.LENGTH_SHORT)
                         .show();
                 }
                 break;

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.widget.Toast;
 
+import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
 
 /**
@@ -35,7 +36,7 @@ public final class DelayedTaskRunnable implements Runnable {
                 LockSettingsActivity settings = this.activity;
                 Toast.makeText(
                          settings.getApplicationContext(),
-                         2131689513,
+                         R.string.lock_changed,
                          Toast.LENGTH_SHORT)
                         .show();
             }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import app.lock.LockController;
 import com.andrognito.patternlockview.PatternLockView;
+import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.NoteActivity;
 import f.b_2;
 import f.e_2;
@@ -81,7 +82,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // only the word-wrap entry flips the stored flag and passes the new value to
                 // setHorizontalScroll.
                 note.menuPopup.dismiss();
-                if (((Integer[]) extension)[i] == 2131689632) {
+                if (((Integer[]) extension)[i] == R.string.menu_word_wrap) {
                     boolean isShowWordWrap = note.settings.isShowWordWrap();
                     note.settings.putSetting("show_word_wrap", Boolean.toString(!isShowWordWrap));
                     note.setHorizontalScroll(!isShowWordWrap);

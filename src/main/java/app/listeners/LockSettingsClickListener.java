@@ -8,6 +8,7 @@ import android.view.View;
 import app.helper.ViewUtils;
 import app.tasks.DelayedTask;
 import app.tasks.MessageMaker;
+import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
 
 /**
@@ -62,7 +63,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         if ((TextUtils.isEmpty(oldPass)) || oldPass.length() < 2) {
                             MessageMaker.make(0, settings.activity,
                                                  settings.activity.getString(
-                                                         2131689602))
+                                                         R.string.pattern_too_short))
                                     .show();
                             break validate;
                         }
@@ -71,10 +72,10 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                             MessageMaker.make(0, settings.activity,
                                                  settings.getResources()
                                                          .getString(
-                                                                 2131689604,
+                                                                 R.string.pin_empty,
                                                                  settings.getResources()
                                                                          .getString(
-                                                                                 2131689573,
+                                                                                 R.string.digits,
                                                                                  20)))
                                     .show();
                             break validate;
@@ -84,7 +85,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                             MessageMaker.make(0, settings.activity,
                                                  settings.getResources()
                                                          .getString(
-                                                                 2131689603))
+                                                                 R.string.password_empty))
                                     .show();
                             break validate;
                         }

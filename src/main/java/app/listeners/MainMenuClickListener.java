@@ -76,10 +76,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 Menu menu = popupMenu.getMenu();
                 activity5.getClass();
                 menuInflater.inflate(R.menu.menu_sort, menu);
-                // These numeric ids must stay in step with the cases in SortMenuItemListener and
-                // the entries in menu_sort.
-                activity5.sortByTimeMenuItem = menu.findItem(2131230904);
-                activity5.sortByTitleMenuItem = menu.findItem(2131230903);
+                activity5.sortByTitleMenuItem = menu.findItem(R.id.menu_sort_by_title);
+                activity5.sortByTimeMenuItem = menu.findItem(R.id.menu_sort_by_time);
                 activity5.updateSortMenuState();
                 // Sorting is disabled while a search is active.
                 if (activity5.searchActive) {

@@ -12,6 +12,7 @@ import app.admin.DeviceAdminController;
 import app.helper.PlayStoreUtils;
 import app.tasks.MessageMaker;
 import billing.BillingHelper;
+import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.SettingsActivity;
 
 /**
@@ -91,7 +92,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             if (TextUtils.isEmpty(price)) {
                                 MessageMaker
                                         .make(0, s.instance, s.instance.getResources()
-                                                          .getString(2131689550))
+                                                          .getString(R.string.no_price_known))
                                         .show();
                             } else {
                                 // The dialog is kept in s.dialog so the showing check above can
@@ -99,20 +100,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                                 s.dialog = new AlertDialog
                                                    .Builder(s.instance)
                                                    .setTitle(
-                                                           s.instance.getString(2131689569))
+                                                           s.instance.getString(R.string.hide_ads_title))
                                                    .setMessage(
                                                            String.format(
                                                                    s.instance.getString(
-                                                                            2131689610),
+                                                                            R.string.hide_ads_offer),
                                                                    price,
                                                                    30))
                                                    .setPositiveButton(
-                                                           2131689633,
+                                                           R.string.yes,
                                                            new DialogClickListener(
                                                                    2,
                                                                    s))
                                                    .setNegativeButton(
-                                                           2131689583,
+                                                           R.string.no,
                                                            new DismissClickListener(
                                                                    3))
                                                    .create();

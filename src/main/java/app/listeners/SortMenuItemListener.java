@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import util.Logger;
+import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.MainActivity;
 import dev.soldavo.android.securenote.ui.SettingsActivity;
 
@@ -29,19 +30,19 @@ public final class SortMenuItemListener implements PopupMenu.OnMenuItemClickList
         // handled.
         if (itemId != android.R.id.home) {
             switch (itemId) {
-                case 2131230903:
+                case R.id.menu_sort_by_time:
                     // The choice goes into "sort_by_column". The menu state is refreshed before
                     // the list reloads.
                     activity.prefs.putSetting("sort_by_column", "last_modified_time");
                     activity.updateSortMenuState();
                     activity.updateNoteList(false, false);
                     break;
-                case 2131230904:
+                case R.id.menu_sort_by_title:
                     activity.prefs.putSetting("sort_by_column", "title");
                     activity.updateSortMenuState();
                     activity.updateNoteList(false, false);
                     break;
-                case 2131230902:
+                case R.id.menu_settings:
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setClass(activity, SettingsActivity.class);
                     intent.setFlags(537001984);

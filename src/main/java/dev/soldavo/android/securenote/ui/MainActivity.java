@@ -287,22 +287,22 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             sort = "last_modified_time";
         }
 
-        // Menu items are null until the menu exists. Only the item matching the stored sort ends
+        // Menu items are null until the menu exists. Only the item for the other sort ends
         // enabled, and any other stored value leaves both disabled.
-        if (sortByTimeMenuItem != null) {
-            sortByTimeMenuItem.setEnabled(false);
-        }
         if (sortByTitleMenuItem != null) {
             sortByTitleMenuItem.setEnabled(false);
         }
+        if (sortByTimeMenuItem != null) {
+            sortByTimeMenuItem.setEnabled(false);
+        }
 
         if ("title".equals(sort)) {
-            if (sortByTitleMenuItem != null) {
-                sortByTitleMenuItem.setEnabled(true);
-            }
-        } else if ("last_modified_time".equals(sort)) {
             if (sortByTimeMenuItem != null) {
                 sortByTimeMenuItem.setEnabled(true);
+            }
+        } else if ("last_modified_time".equals(sort)) {
+            if (sortByTitleMenuItem != null) {
+                sortByTitleMenuItem.setEnabled(true);
             }
         }
     }
