@@ -1,10 +1,12 @@
 // Stand-in for the ads SDK's wrapper that hands a FullScreenContentCallback to the remote side.
 package app.adclient;
 
-public final class AdListenerWrapper {
-    public final o1.a_2 callback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-    public AdListenerWrapper(o1.a_2 callback) {
+public final class AdListenerWrapper {
+    public final FullScreenContentCallback callback;
+
+    public AdListenerWrapper(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 }

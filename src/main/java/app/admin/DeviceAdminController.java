@@ -11,7 +11,7 @@ import app.listeners.BaseLockActivity;
 import dev.soldavo.android.securenote.admin.XDeviceAdminReceiver;
 import dev.soldavo.android.securenote.R;
 
-import q1.h_2;
+import util.Logger;
 
 /**
  * Enables the admin receiver component and asks the user to activate it as device administrator.
@@ -47,9 +47,9 @@ public final class DeviceAdminController {
 
             // Request code 103 identifies this result in the caller's onActivityResult.
             activity.startActivityForResult(intent, 103);
-            h_2.x(method + "requestCode=103");
+            Logger.info(method + "requestCode=103");
         } catch (Exception e) {
-            h_2.r(method + e);
+            Logger.error(method + e);
         }
     }
 
@@ -57,9 +57,9 @@ public final class DeviceAdminController {
         String method = TAG + "deactivateAdmin: ";
         try {
             policyManager.removeActiveAdmin(adminComponent);
-            h_2.x(method + "ok");
+            Logger.info(method + "ok");
         } catch (Exception e) {
-            h_2.r(method + e);
+            Logger.error(method + e);
         }
         // This runs even when removeActiveAdmin throws, because that exception is caught and
         // logged above.

@@ -1,7 +1,5 @@
 package app.ads;
 
-import C0.F_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -16,7 +14,7 @@ import app.compat.TransportContextLoader;
 import dev.soldavo.android.securenote.ui.LockActivity;
 import dev.soldavo.android.securenote.ui.MainActivity;
 
-import q1.h_2;
+import util.Logger;
 
 /**
  * Tracks the current activity and may show an app open ad on the onStart callback or when the
@@ -97,8 +95,7 @@ public abstract class AdsApplication extends Application implements Application.
     @Override
     public void onCreate() {
         super.onCreate();
-        String method = TAG + "onCreate";
-        h_2.n(method);
+        Logger.debug(TAG + "onCreate");
 
         // The callbacks registered here use initializer and appOpenAdManager, so both must be set
         // before onCreate returns.
@@ -106,7 +103,7 @@ public abstract class AdsApplication extends Application implements Application.
 
         // Initialize the ads SDK on a background thread
         new Thread(new BackgroundTask(
-                getApplicationContext(), 0, F_2.e(TAG, "onCreate: "))).start();
+                getApplicationContext(), 0, TAG + "onCreate: ")).start();
 
         // Listen to app open
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);

@@ -13,9 +13,16 @@ import java.util.Date;
 import app.compat.CompatDelegate;
 import app.compat.TransportContextLoader;
 import app.helper.PlayStoreUtils;
-import app.helper.ViewUtils;
 
-import q1.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.appopen.ContentCallbackHolder;
+import com.google.android.gms.ads.internal.ParcelWriter;
+import com.google.android.gms.ads.internal.RemoteAdBinder;
+import com.google.android.gms.ads.internal.RemoteCallLog;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
+import util.Logger;
 
 /**
  * Loads and shows one app open ad at a time. enabled gates both, and the first three show requests
@@ -25,7 +32,7 @@ public final class AppOpenAdManager {
     public static final String TAG = AppOpenAdManager.class.getSimpleName() + ": ";
 
     // Keep reference to app open ad
-    public r1.e_2 ad = null;
+    public AppOpenAd ad = null;
     public int adOrientation = 0;
     public boolean loading = false;
     public boolean showing = false;
@@ -52,7 +59,6 @@ public final class AppOpenAdManager {
             return false;
         }
 
-        String utilsTag = ViewUtils.LOG_TAG;
         // A loaded ad is used only in the same orientation and for four hours.
         if ((adOrientation != context.getResources().getConfiguration().orientation)
                 || ((new Date()).getTime() - loadTime >= 14400000L)) {
@@ -69,7 +75,7 @@ public final class AppOpenAdManager {
 
         // Do not load ad if there is an unused ad or one is already loading.
         if (loading || isAdAvailable(context)) {
-            h_2.n(TAG + "loadAd: already loaded or loading");
+            Logger.debug(TAG + "loadAd: already loaded or loading");
             return;
         }
         if (!PlayStoreUtils.checkPlayServices(context, false)) {
@@ -81,14 +87,11 @@ public final class AppOpenAdManager {
         loading = true;
 
         try {
-            o1.a_2.e0();
-
-            String utilsTag = ViewUtils.LOG_TAG;
             // Captured at request time and stored with the ad, for the orientation check in
             // isAdAvailable.
             int orientation = context.getResources().getConfiguration().orientation;
-            R0.e_2 request = new R0.e_2(new CompatDelegate(13));
-            r1.e_2.a(context, request, new AppOpenLoadCallback(this, orientation));
+            AdRequest request = new AdRequest(new CompatDelegate(13));
+            AppOpenAd.load(context, request, new AppOpenLoadCallback(this, orientation));
         } catch (SecurityException e) {
             // A SecurityException from the request clears loading, so a later call can try again.
             loading = false;
@@ -109,7 +112,7 @@ public final class AppOpenAdManager {
 
         // The first app opens are only counted.
         if (openAppCount < 3) {
-            h_2.n(TAG + "showAdIfAvailable: count=" + openAppCount);
+            Logger.debug(TAG + "showAdIfAvailable: count=" + openAppCount);
             openAppCount++;
 
             // Saved as a string after every increment. With a stored 0, calls one to three only
@@ -119,11 +122,11 @@ public final class AppOpenAdManager {
         }
         // Only the show callbacks, or a failed show call, clear showing.
         if (showing) {
-            h_2.n(TAG + "showAdIfAvailable: The app open ad is already showing.");
+            Logger.debug(TAG + "showAdIfAvailable: The app open ad is already showing.");
             return;
         }
         if (!isAdAvailable(activity)) { // Ad not loaded
-            h_2.n(TAG + "showAdIfAvailable: The app open ad is not ready yet.");
+            Logger.debug(TAG + "showAdIfAvailable: The app open ad is not ready yet.");
             // The listener runs at once when no ad is ready, so the caller proceeds without
             // waiting. A load then starts for next time.
             listener.run();
@@ -132,27 +135,23 @@ public final class AppOpenAdManager {
             return;
         }
 
-        r1.e_2 ad = this.ad;
+        AppOpenAd ad = this.ad;
         // The callback is attached before showing, so dismissal or failure resets ad and showing
         // and runs the listener.
-        ad.b.b = new AppOpenShowCallback(this, listener, activity);
+        ad.contentCallback.callback = new AppOpenShowCallback(this, listener, activity);
 
         // Set before the remote call, so another request during the show returns early.
         showing = true;
         try {
-            // Keeps the RemoteException catch valid.
-            if (false) {
-                throw (RemoteException) null;
-            }
-            com.google.android.gms.internal.play_billing.e_2 binder = ad.a;
-            p1.b_2 wrappedActivity = new p1.b_2(activity);
-            r1.f_2 contentCallback = ad.b;
-            Parcel parcel = binder.M();
-            r1.b_2.e(parcel, wrappedActivity);
-            r1.b_2.e(parcel, contentCallback);
-            binder.d0(parcel, 4);
+            RemoteAdBinder binder = ad.binder;
+            ObjectWrapper wrappedActivity = new ObjectWrapper(activity);
+            ContentCallbackHolder contentCallback = ad.contentCallback;
+            Parcel parcel = binder.obtainParcel();
+            ParcelWriter.writeBinder(parcel, wrappedActivity);
+            ParcelWriter.writeBinder(parcel, contentCallback);
+            binder.transact(parcel, 4);
         } catch (RemoteException e) {
-            Z0.f_2.i(e);
+            RemoteCallLog.failed(e);
             showing = false;
             listener.run();
         }

@@ -2,13 +2,17 @@ package app.ads;
 
 import java.util.Date;
 
-import q1.h_2;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import util.Logger;
 
 /**
  * Load callback for AppOpenAdManager. It stores the ad together with the orientation captured when
  * the request was made.
  */
-public final class AppOpenLoadCallback extends h_2 {
+public final class AppOpenLoadCallback extends AdLoadCallback<AppOpenAd> {
     public final AppOpenAdManager owner;
     public final int orientation;
 
@@ -18,9 +22,8 @@ public final class AppOpenLoadCallback extends h_2 {
     }
 
     @Override
-    public final void C(Object loaded) {
-        r1.e_2 ad = (r1.e_2) loaded;
-        h_2.n(AppOpenAdManager.TAG + "loadAd: onAdLoaded");
+    public final void onAdLoaded(AppOpenAd ad) {
+        Logger.debug(AppOpenAdManager.TAG + "loadAd: onAdLoaded");
         this.owner.ad = ad;
         this.owner.adOrientation = orientation;
         this.owner.loading = false;
@@ -29,8 +32,8 @@ public final class AppOpenLoadCallback extends h_2 {
     }
 
     @Override
-    public final void B(R0.j_2 loadAdError) {
-        h_2.r(AppOpenAdManager.TAG + "loadAd: onAdFailedToLoad: " + (String) loadAdError.c);
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        Logger.error(AppOpenAdManager.TAG + "loadAd: onAdFailedToLoad: " + loadAdError.message);
         // On failure only the loading flag is cleared, so a later loadAd call can request again.
         this.owner.loading = false;
     }

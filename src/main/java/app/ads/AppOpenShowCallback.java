@@ -4,29 +4,29 @@ import app.compat.TransportContextLoader;
 
 import android.app.Activity;
 
-import C0.C_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-import q1.h_2;
+import util.Logger;
 
 /**
  * Show callbacks for an app open ad. On dismissal or show failure, it frees the ad, runs the
  * listener and preloads the next ad.
  */
-public final class AppOpenShowCallback extends o1.a_2 {
+public final class AppOpenShowCallback extends FullScreenContentCallback {
     public final AppOpenAdManager owner;
     public final Activity activity;
     public final TransportContextLoader listener;
 
     public AppOpenShowCallback(AppOpenAdManager owner, TransportContextLoader listener, Activity activity) {
-        super(0);
         this.owner = owner;
         this.listener = listener;
         this.activity = activity;
     }
 
     @Override
-    public final void K() {
-        h_2.n(AppOpenAdManager.TAG + "showAdIfAvailable: onAdDismissedFullScreenContent");
+    public final void onAdDismissedFullScreenContent() {
+        Logger.debug(AppOpenAdManager.TAG + "showAdIfAvailable: onAdDismissedFullScreenContent");
         // Set the reference to null so isAdAvailable() returns false.
         this.owner.ad = null;
         this.owner.showing = false;
@@ -38,8 +38,8 @@ public final class AppOpenShowCallback extends o1.a_2 {
     }
 
     @Override
-    public final void L(C_2 adError) {
-        h_2.r(AppOpenAdManager.TAG + "showAdIfAvailable: onAdFailedToShowFullScreenContent: " + (String) adError.c);
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        Logger.error(AppOpenAdManager.TAG + "showAdIfAvailable: onAdFailedToShowFullScreenContent: " + adError.message);
         // Set the reference to null so isAdAvailable() returns false.
         this.owner.ad = null;
         this.owner.showing = false;
@@ -49,8 +49,8 @@ public final class AppOpenShowCallback extends o1.a_2 {
     }
 
     @Override
-    public final void M() {
+    public final void onAdShowedFullScreenContent() {
         // Nothing changes here. showing stays true until the ad is dismissed or fails to show.
-        h_2.n(AppOpenAdManager.TAG + "showAdIfAvailable: onAdShowedFullScreenContent");
+        Logger.debug(AppOpenAdManager.TAG + "showAdIfAvailable: onAdShowedFullScreenContent");
     }
 }

@@ -16,7 +16,7 @@ import java.util.Random;
 
 import l.V_2;
 
-import q1.h_2;
+import util.Logger;
 
 /**
  * Runnable whose work depends on kind. The constructor arguments are cast per kind, so their types
@@ -53,9 +53,9 @@ public final class BackgroundTask implements Runnable {
                 try {
                     // Kind 0: an initialization failure is logged with the prefix and not
                     // rethrown, so the thread ends quietly.
-                    MobileAds.a(appContext, new LogPrefix(prefix));
+                    MobileAds.initialize(appContext, new LogPrefix(prefix));
                 } catch (Exception e) {
-                    h_2.r(prefix + "onCreate: MobileAds.initialize failed: " + e);
+                    Logger.error(prefix + "onCreate: MobileAds.initialize failed: " + e);
                 }
             }
 

@@ -9,11 +9,14 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import q1.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import util.Logger;
 
 import app.compat.CompatDelegate;
 import app.helper.PlayStoreUtils;
-import app.helper.ViewUtils;
 
 import dev.soldavo.android.securenote.R;
 
@@ -25,14 +28,14 @@ public final class BannerAdHolder {
     public static final String TAG = BannerAdHolder.class.getSimpleName() + ": ";
 
     public BannerAdListener listener = null;
-    public final R0.f_2 fixedAdSize;
+    public final AdSize fixedAdSize;
     public int orientation;
 
     public boolean loaded = false;
-    public R0.g adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
-    public BannerAdHolder(final R0.f_2 fixedAdSize) {
+    public BannerAdHolder(final AdSize fixedAdSize) {
         this.fixedAdSize = fixedAdSize;
     }
 
@@ -44,14 +47,14 @@ public final class BannerAdHolder {
             return;
         }
 
-        h_2.n(TAG + "clear");
+        Logger.debug(TAG + "clear");
         // The view is destroyed before it is removed from the container.
         destroyAdView();
         try {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
         } catch (Exception e) {
-            h_2.r(TAG + "clear: remove views error: " + e);
+            Logger.error(TAG + "clear: remove views error: " + e);
         }
     }
 
@@ -67,17 +70,16 @@ public final class BannerAdHolder {
             return;
         }
 
-        String utilsTag = ViewUtils.LOG_TAG;
         orientation = activity.getResources().getConfiguration().orientation;
 
-        h_2.n(TAG + "initBanner: orientation=" + orientation);
+        Logger.debug(TAG + "initBanner: orientation=" + orientation);
 
         if (adContainer == null) {
             // The container is looked up once and reused on later calls.
             adContainer = activity.findViewById(R.id.ad_container);
         }
 
-        adView = new R0.g(activity);
+        adView = new AdView(activity);
         adView.setAdUnitId(adUnitId);
         adView.setAdListener(new BannerAdListener(0, this));
         adContainer.addView(adView);
@@ -90,12 +92,10 @@ public final class BannerAdHolder {
         }
 
         try {
-            o1.a_2.e0();
-
-            R0.e_2 request = new R0.e_2(new CompatDelegate(13));
-            adView.b(request);
+            AdRequest request = new AdRequest(new CompatDelegate(13));
+            adView.loadAd(request);
         } catch (Exception e) {
-            h_2.r(TAG + "loadBanner error: " + e);
+            Logger.error(TAG + "loadBanner error: " + e);
         }
 
         // Set even if the request threw, so a later load event can still show the container.
@@ -109,21 +109,20 @@ public final class BannerAdHolder {
 
     public void destroyAdView() {
         try {
-            R0.i_2 adView = this.adView;
             if (null != adView) {
-                adView.a();
+                adView.destroy();
                 this.adView.destroyDrawingCache();
             }
         } catch (Exception e) {
-            h_2.r(TAG + "destroy error: " + e);
+            Logger.error(TAG + "destroy error: " + e);
         }
     }
 
     /*
      * Determine the ad width (dp) from the screen width minus the container's padding and margin.
      */
-    private R0.f_2 getAdSize(Activity activity, View container) {
-        R0.f_2 adSize;
+    private AdSize getAdSize(Activity activity, View container) {
+        AdSize adSize;
         try {
             int adWidth;
             Display display = activity.getWindowManager().getDefaultDisplay();
@@ -136,7 +135,7 @@ public final class BannerAdHolder {
 
             if (container != null) {
                 // The cast requires LinearLayout params on the container. Any other type falls
-                // back to R0.f_2.i.
+                // back to AdSize.BANNER.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) container.getLayoutParams();
                 int lrMargin = lp.getMarginStart() + container.getPaddingStart();
                 // The start margin plus padding is assumed equal on the end side, so it is
@@ -145,10 +144,10 @@ public final class BannerAdHolder {
                 adWidth -= (int) (lrMargin / density) * 2;
             }
 
-            adSize = R0.f_2.a(activity, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
         } catch (Exception e) {
-            adSize = R0.f_2.i;
-            h_2.r(TAG + "getAdSize error: " + e);
+            adSize = AdSize.BANNER;
+            Logger.error(TAG + "getAdSize error: " + e);
         }
 
         return adSize;

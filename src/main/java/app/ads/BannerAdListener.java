@@ -9,13 +9,16 @@ import app.tasks.DelayedTask;
 import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.LockActivity;
 
-import q1.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+import util.Logger;
 
 /**
  * Ad listener that acts on owner by kind: 0 for BannerAdHolder, 1 for NativeAdLoader, 2 for
  * LockActivity. The owner must match the kind.
  */
-public final class BannerAdListener extends R0.b_2 {
+public final class BannerAdListener extends AdListener {
     public final int kind;
     public final Object owner;
 
@@ -25,7 +28,7 @@ public final class BannerAdListener extends R0.b_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
         switch (kind) {
             case 0 -> {
                 BannerAdHolder ad = (BannerAdHolder) owner;
@@ -33,7 +36,7 @@ public final class BannerAdListener extends R0.b_2 {
                 if (listener != null) {
                     // Kind 0 forwards to the holder's own listener first, then shows the container
                     // only if initBanner has completed.
-                    listener.e();
+                    listener.onAdLoaded();
                 }
 
                 if (ad.loaded) {
@@ -63,14 +66,14 @@ public final class BannerAdListener extends R0.b_2 {
     }
 
     @Override
-    public void c(R0.j_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         switch (kind) {
             case 1 -> {
                 NativeAdLoader ad = (NativeAdLoader) owner;
                 ad.loading = false;
                 // Kind 1 clears the loader's loading flag before logging. Other kinds ignore load
                 // failures.
-                h_2.r(NativeAdLoader.TAG + "onAdFailedToLoad: " + "domain: " + (String) loadAdError.d + ", code: " + loadAdError.b + ", message: " + (String) loadAdError.c);
+                Logger.error(NativeAdLoader.TAG + "onAdFailedToLoad: " + "domain: " + loadAdError.domain + ", code: " + loadAdError.code + ", message: " + loadAdError.message);
             }
             default -> {
             }

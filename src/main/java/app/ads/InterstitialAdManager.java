@@ -6,13 +6,16 @@ import app.helper.PlayStoreUtils;
 
 import app.compat.CompatDelegate;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 /**
  * Holds at most one loaded interstitial for the activity.
  */
 public final class InterstitialAdManager {
     public static final String TAG = InterstitialAdManager.class.getSimpleName() + ": ";
 
-    public a1.a_2 ad;
+    public InterstitialAd ad;
     public final BaseLockActivity activity;
 
     public InterstitialAdManager(final BaseLockActivity activity) {
@@ -36,10 +39,8 @@ public final class InterstitialAdManager {
         // A SecurityException from the request is ignored, and ad stays null, so a later call
         // requests again.
         try {
-            o1.a_2.e0();
-
-            R0.e_2 request = new R0.e_2(new CompatDelegate(13));
-            a1.a_2.a(activity, adUnitId, request, new InterstitialLoadCallback(this));
+            AdRequest request = new AdRequest(new CompatDelegate(13));
+            InterstitialAd.load(activity, adUnitId, request, new InterstitialLoadCallback(this));
         } catch (SecurityException e1) {
         }
     }

@@ -1,12 +1,16 @@
 package app.ads;
 
-import q1.h_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import util.Logger;
 
 /**
  * Stores the loaded interstitial in the manager, or clears it on failure so that loadAd will
  * request again.
  */
-public final class InterstitialLoadCallback extends a1.b_2 {
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final InterstitialAdManager manager;
 
     public InterstitialLoadCallback(final InterstitialAdManager manager) {
@@ -14,15 +18,14 @@ public final class InterstitialLoadCallback extends a1.b_2 {
     }
 
     @Override
-    public final void C(Object loaded) {
-        a1.a_2 ad = (a1.a_2) loaded;
+    public final void onAdLoaded(InterstitialAd ad) {
         manager.ad = ad;
-        h_2.x(InterstitialAdManager.TAG + "onAdLoaded");
+        Logger.info(InterstitialAdManager.TAG + "onAdLoaded");
     }
 
     @Override
-    public final void B(R0.j_2 loadAdError) {
-        h_2.r(InterstitialAdManager.TAG + "onAdFailedToLoad: " + (String) loadAdError.c);
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        Logger.error(InterstitialAdManager.TAG + "onAdFailedToLoad: " + loadAdError.message);
         manager.ad = null;
     }
 }

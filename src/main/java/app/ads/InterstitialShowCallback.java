@@ -1,6 +1,7 @@
 package app.ads;
 
-import C0.C_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import app.tasks.DelayedTask;
 
 import app.listeners.NoteListAdapter;
@@ -9,25 +10,24 @@ import app.compat.CompatDelegate;
 
 import dev.soldavo.android.securenote.ui.NoteActivity;
 
-import q1.h_2;
+import util.Logger;
 
 /**
  * Interstitial show callbacks. Dismissal sets the host's adDismissed flag, reached through the
  * delegate chain chosen by owner.type.
  */
-public final class InterstitialShowCallback extends o1.a_2 {
+public final class InterstitialShowCallback extends FullScreenContentCallback {
     public final CompatDelegate owner;
     public final InterstitialAdManager manager;
 
     public InterstitialShowCallback(final InterstitialAdManager manager, CompatDelegate owner) {
-        super(0);
         this.manager = manager;
         this.owner = owner;
     }
 
     @Override
-    public final void K() {
-        h_2.x(InterstitialAdManager.TAG + "onAdDismissedFullScreenContent");
+    public final void onAdDismissedFullScreenContent() {
+        Logger.info(InterstitialAdManager.TAG + "onAdDismissedFullScreenContent");
 
         switch (owner.type) {
             case 11 -> {
@@ -44,13 +44,13 @@ public final class InterstitialShowCallback extends o1.a_2 {
     }
 
     @Override
-    public final void L(C_2 adError) {
-        h_2.r(InterstitialAdManager.TAG + "onAdFailedToShowFullScreenContent");
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
+        Logger.error(InterstitialAdManager.TAG + "onAdFailedToShowFullScreenContent");
     }
 
     @Override
-    public final void M() {
-        h_2.x(InterstitialAdManager.TAG + "onAdShowedFullScreenContent");
+    public final void onAdShowedFullScreenContent() {
+        Logger.info(InterstitialAdManager.TAG + "onAdShowedFullScreenContent");
 
         // Cleared when the ad is shown, not when it is dismissed, so the next one loads while this
         // one is on screen.

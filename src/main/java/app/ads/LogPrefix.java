@@ -2,7 +2,7 @@ package app.ads;
 
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import q1.h_2;
+import util.Logger;
 
 /**
  * Holds the log prefix passed to the ads SDK initialization in BackgroundTask kind 0.
@@ -17,6 +17,6 @@ public final class LogPrefix implements OnInitializationCompleteListener {
     /** Logs, under the prefix, that the ads SDK is ready. */
     @Override
     public void onInitializationComplete() {
-        h_2.n(value + "onInitializationComplete");
+        Logger.debug(value + "onInitializationComplete");
     }
 }

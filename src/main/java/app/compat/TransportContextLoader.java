@@ -2,7 +2,7 @@ package app.compat;
 
 import app.ads.AdsApplication;
 
-import q1.h_2;
+import util.Logger;
 
 /**
  * Runs when an app open ad is done or none was ready: kind 3 when the list comes to the front,
@@ -17,6 +17,6 @@ public final class TransportContextLoader implements Runnable {
 
     @Override
     public void run() {
-        h_2.n(AdsApplication.TAG + "onShowAdComplete: kind=" + kind);
+        Logger.debug(AdsApplication.TAG + "onShowAdComplete: kind=" + kind);
     }
 }

@@ -48,6 +48,9 @@ import app.scroll.ScrollAnimator;
 import app.scroll.ScrollState;
 import app.sqlite.SupportDb;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.internal.RemoteCallLog;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.database.Cursor;
@@ -225,22 +228,21 @@ public final class DelayedTask implements Runnable {
                 NoteListAdapter adapter = (NoteListAdapter) task.target;
                 InterstitialAdManager manager = adapter.activity.sessionHelper;
                 CompatDelegate delegate = new CompatDelegate(11, this);
-                a1.a_2 ad = manager.ad;
+                InterstitialAd ad = manager.ad;
                 // With no ad loaded this only requests a load; nothing is shown on this run.
                 if (ad == null) {
                     manager.loadAd(true);
                 } else {
                     InterstitialShowCallback showCallback = new InterstitialShowCallback(manager, delegate);
-                    a1.a_2 remote = ad;
                     // A RemoteException while attaching the callback is logged, and show() is
                     // still called.
                     try {
-                        AdSession session = remote.session;
+                        AdSession session = ad.session;
                         if (session != null) {
                             session.setCallback(new AdListenerWrapper(showCallback));
                         }
                     } catch (RemoteException e) {
-                        Z0.f_2.i(e);
+                        RemoteCallLog.failed(e);
                     }
                     manager.ad.show(manager.activity);
                 }
@@ -257,19 +259,18 @@ public final class DelayedTask implements Runnable {
                 NoteActivity activity = (NoteActivity) target;
                 InterstitialAdManager manager = activity.lockHelper;
                 CompatDelegate delegate = new CompatDelegate(12, this);
-                a1.a_2 ad = manager.ad;
+                InterstitialAd ad = manager.ad;
                 if (ad == null) {
                     manager.loadAd(true);
                 } else {
                     InterstitialShowCallback showCallback = new InterstitialShowCallback(manager, delegate);
-                    a1.a_2 remote = ad;
                     try {
-                        AdSession session = remote.session;
+                        AdSession session = ad.session;
                         if (session != null) {
                             session.setCallback(new AdListenerWrapper(showCallback));
                         }
                     } catch (RemoteException e) {
-                        Z0.f_2.i(e);
+                        RemoteCallLog.failed(e);
                     }
                     manager.ad.show(manager.activity);
                 }

@@ -17,6 +17,8 @@ import app.compat.CompatDelegate;
 import app.lock.CipherManager;
 import app.tasks.ConnectionState;
 
+import com.google.android.gms.ads.AdView;
+
 import dev.soldavo.android.securenote.common.XApplication;
 import dev.soldavo.android.securenote.ui.LockActivity;
 import dev.soldavo.android.securenote.ui.MainActivity;
@@ -263,7 +265,7 @@ public class AdsTest {
 
     private static void assertBanner(FrameLayout container) {
         assertEquals(1, container.getChildCount());
-        assertTrue(container.getChildAt(0) instanceof R0.g);
+        assertTrue(container.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, container.getVisibility());
     }
 

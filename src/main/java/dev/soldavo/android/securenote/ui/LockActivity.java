@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.adconfig.AdsInitializer;
 import app.ads.BannerAdHolder;
 import app.ads.BannerAdListener;
-import adsize.AdSizes;
+import com.google.android.gms.ads.AdSize;
 import app.compat.CompatDelegate;
 import dev.soldavo.android.securenote.R;
 import app.helper.PlayStoreUtils;
@@ -78,7 +78,7 @@ public class LockActivity extends AppCompatActivity {
         helper = new CompatDelegate(6, this);
 
         // Ads
-        adHelper = new BannerAdHolder(AdSizes.DEFAULT);
+        adHelper = new BannerAdHolder(AdSize.MEDIUM_RECTANGLE);
         adHelper.listener = new BannerAdListener(2, this);
         // Reset before initBanner so a value from an earlier instance cannot carry over.
         adDisplayed = false;

@@ -1,10 +1,10 @@
 // Stand-in for Play services' parcel helper that writes a binder into a parcel; the stand-in
 // binder keeps its callback itself, so nothing is written.
-package r1;
+package com.google.android.gms.ads.internal;
 
 import android.os.Parcel;
 
-public final class b_2 {
-    public static void e(Parcel parcel, Object value) {
+public final class ParcelWriter {
+    public static void writeBinder(Parcel parcel, Object value) {
     }
 }

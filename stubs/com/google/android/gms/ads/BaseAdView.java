@@ -1,28 +1,28 @@
 // Stand-in for the ads SDK's BaseAdView: a view that shows nothing; a load finishes at once and
 // its listener hears of it on the main thread's next turn, as the SDK's listeners do.
-package R0;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class i_2 extends View {
-    public b_2 listener;
-    public f_2 adSize;
+public class BaseAdView extends View {
+    public AdListener listener;
+    public AdSize adSize;
 
-    public i_2(Context context) {
+    public BaseAdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void setAdSize(f_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -34,17 +34,17 @@ public class i_2 extends View {
                 adSize == null ? 0 : (int) (adSize.height * density));
     }
 
-    /** Loads the ad: it is there at once, and the listener's e() runs. */
-    public void b(e_2 request) {
+    /** Loads the ad: it is there at once, and the listener's onAdLoaded() runs. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.e();
+                listener.onAdLoaded();
             }
         });
     }
 
     /** Destroys the view: a later load event reaches no listener. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for Play services' ObjectWrapper, which wraps an object to pass to a remote call; the
 // stand-in makes no remote call, so it keeps nothing.
-package p1;
+package com.google.android.gms.dynamic;
 
-public final class b_2 {
-    public b_2(Object wrapped) {
+public final class ObjectWrapper {
+    public ObjectWrapper(Object wrapped) {
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the ads SDK's logging of a failed remote call; goes to util.Logger.
-package Z0;
+package com.google.android.gms.ads.internal;
 
 import util.Logger;
 
-public final class f_2 {
-    public static void i(Exception e) {
+public final class RemoteCallLog {
+    public static void failed(Exception e) {
         Logger.error("Could not call remote method: " + e);
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the ads SDK's AdRequest, built from its builder (the app's CompatDelegate kind 13);
 // the stand-in sends no request, so it holds nothing.
-package R0;
+package com.google.android.gms.ads;
 
 import app.compat.CompatDelegate;
 
-public final class e_2 {
-    public e_2(CompatDelegate builder) {
+public final class AdRequest {
+    public AdRequest(CompatDelegate builder) {
     }
 }
