@@ -8,16 +8,8 @@ import android.util.Log;
 public final class Logger {
     public static final String TAG = "SecureNote";
 
-    public static void d(String message) {
-        Log.d(TAG, message);
-    }
-
     public static void debug(String message) {
         Log.d(TAG, message);
-    }
-
-    public static void i(String message) {
-        Log.i(TAG, message);
     }
 
     public static void info(String message) {
@@ -32,15 +24,7 @@ public final class Logger {
         Log.w(TAG, message);
     }
 
-    public static void e(String message) {
-        Log.e(TAG, message);
-    }
-
     public static void error(String message) {
-        Log.e(TAG, message);
-    }
-
-    public static void r(String message) {
         Log.e(TAG, message);
     }
 }

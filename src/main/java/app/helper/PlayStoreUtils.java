@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import util.Logger;
 
@@ -24,17 +27,17 @@ public abstract class PlayStoreUtils {
 
         try {
 
-            int status = g1.e_2.b.b(context, g1.e_2.a);
+            int status = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context,
+                    GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 
-            if (status != 0) {
-                AtomicBoolean bool = g1.f_2.a;
-                String msg = g1.a_2.a(status);
+            if (status != ConnectionResult.SUCCESS) {
+                String msg = ConnectionResult.getStatusString(status);
 
-                Logger.r(LOG_TAG + "checkGooglePlayServicesAvailable: error: " + status + ": " + msg);
+                Logger.error(LOG_TAG + "checkGooglePlayServicesAvailable: error: " + status + ": " + msg);
 
                 if (showPopup) {
                     MessageMaker.make(
-                            0,
+                            Toast.LENGTH_SHORT,
                             context,
                             String.format(context.getString(R.string.caution_no_google_play),
                                     (TextUtils.isEmpty(msg) ? "" : " [" + msg + "]")))
@@ -49,7 +52,7 @@ public abstract class PlayStoreUtils {
             }
 
         } catch (Exception e) {
-            Logger.r(LOG_TAG + "checkGooglePlayServicesAvailable: " + e);
+            Logger.error(LOG_TAG + "checkGooglePlayServicesAvailable: " + e);
         }
 
         return false;
@@ -68,14 +71,14 @@ public abstract class PlayStoreUtils {
                             Uri.parse("market://developer?id=Example+Studio")));
 
         } catch (Exception e) {
-            Logger.r(LOG_TAG + "openAppStore: Open Example Studio 1: " + e);
+            Logger.error(LOG_TAG + "openAppStore: Open Example Studio 1: " + e);
             try {
                 context.startActivity(
                         new Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio")));
             } catch (Exception ex) {
-                Logger.r(LOG_TAG + "openAppStore: Open Example Studio 2: " + ex);
+                Logger.error(LOG_TAG + "openAppStore: Open Example Studio 2: " + ex);
             }
         }
     }

@@ -88,7 +88,7 @@ public abstract class ViewUtils {
             }
             viewGroup.setEnabled(value);
         } catch (Exception e) {
-            Logger.r(LOG_TAG + "setEnabledLayout: " + e);
+            Logger.error(LOG_TAG + "setEnabledLayout: " + e);
         }
     }
 

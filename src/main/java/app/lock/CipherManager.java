@@ -52,7 +52,7 @@ public final class CipherManager {
         synchronized (CipherManager.class) {
 
             if (instance == null) {
-                Logger.r(LOG_TAG + "isValid: Instance is null");
+                Logger.error(LOG_TAG + "isValid: Instance is null");
                 return false;
             }
         }
@@ -89,7 +89,7 @@ public final class CipherManager {
             return new String(dec, StandardCharsets.UTF_8);
 
         } catch (Exception e) {
-            Logger.r(LOG_TAG + "decryptString: " + e);
+            Logger.error(LOG_TAG + "decryptString: " + e);
         }
         return null;
     }
@@ -105,7 +105,7 @@ public final class CipherManager {
 
             return Base64.encodeToString(cipherText, Base64.DEFAULT);
         } catch (Exception e) {
-            Logger.r(LOG_TAG + "encryptString: " + e);
+            Logger.error(LOG_TAG + "encryptString: " + e);
         }
 
         return null;

@@ -139,7 +139,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
      * is the search that searchNoteList and onBackPressed cancel.
      */
     public static void handlePreExecute(MainActivity activity, int identity, Bundle args) {
-        Logger.d("MainActivity: onPreExecute: task=" + identity);
+        Logger.debug("MainActivity: onPreExecute: task=" + identity);
         if (identity == 1) {
             boolean isOnCreate = args.getBoolean("is_on_create");
             activity.refreshLayout.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     }
 
     public final void onPostUpdate() {
-        Logger.d("MainActivity: onPostUpdate: search=" + searchActive);
+        Logger.debug("MainActivity: onPostUpdate: search=" + searchActive);
         setToolbarEnabled(true);
 
         // Re-enables what handlePreExecute disabled, then queues follow-up work on the refresh
@@ -209,7 +209,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     }
 
     public final void searchNoteList(String q, boolean invisible) {
-        Logger.d("MainActivity: searchNoteList:" + q + ",invisible=" + invisible);
+        Logger.debug("MainActivity: searchNoteList:" + q + ",invisible=" + invisible);
 
         final boolean visible = refreshLayout.isRefreshing();
         // Any pending search is cancelled first, so only the newest query runs.
@@ -276,7 +276,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 billingHelper = null;
             }
         } catch (Exception e) {
-            Logger.e("MainActivity: stopBillingHelper: " + e);
+            Logger.error("MainActivity: stopBillingHelper: " + e);
         }
     }
 
@@ -308,7 +308,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     }
 
     public final void updateNoteList(boolean isOnCreate, boolean isSilentUpdate) {
-        Logger.d("MainActivity: updateNoteList:" + isOnCreate + ", " + isSilentUpdate);
+        Logger.debug("MainActivity: updateNoteList:" + isOnCreate + ", " + isSilentUpdate);
 
         Bundle args = new Bundle();
         args.putBoolean("is_on_create", isOnCreate);
@@ -325,11 +325,11 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         if (params.what == 1) {
             final Bundle args = params.getData();
             ArrayList noteLists = args.getParcelableArrayList("item_list");
-            Logger.d("MainActivity: handleMessage: update list: "
+            Logger.debug("MainActivity: handleMessage: update list: "
                     + (noteLists == null ? "null" : (Object) Integer.valueOf(noteLists.size())));
             boolean isOnCreate = args.getBoolean("is_on_create");
             boolean isSilentUpdate = args.getBoolean("is_silent_update");
-            Logger.d("MainActivity: onProgressUpdate: list="
+            Logger.debug("MainActivity: onProgressUpdate: list="
                     + (noteLists != null ? (Object) Integer.valueOf(noteLists.size()) : "null"));
             if (noteList.getAdapter() == null) {
                 noteAdapter = new NoteListAdapter(this);
@@ -354,7 +354,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 // A null or empty list replaces the list area with the empty-notes layout. The
                 // visibility set just above is undone here.
                 if (noteLists == null || noteLists.size() < 1) {
-                    Logger.d("MainActivity: onProgressUpdate: no notes");
+                    Logger.debug("MainActivity: onProgressUpdate: no notes");
                     refreshLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyText.setText(hostActivity.getResources().getString(R.string.no_notes_to_show));
@@ -370,7 +370,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.d("MainActivity: onActivityResult: " + requestCode + ", " + resultCode + ", " + (data == null)
+        Logger.debug("MainActivity: onActivityResult: " + requestCode + ", " + resultCode + ", " + (data == null)
         );
 
         // Requests 101 and 102 reload only on RESULT_OK, with isOnCreate true, so the rows are
@@ -386,7 +386,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 unlocked = !data.getBooleanExtra("is_needed_to_lock", false);
                 boolean ask = data.getBooleanExtra("is_needed_to_reload", false);
                 if (ask) {
-                    Logger.d("MainActivity: onActivityResult: settings > changed locked notes");
+                    Logger.debug("MainActivity: onActivityResult: settings > changed locked notes");
                     if (isValidLockInstance()) {
                         updateNoteList(false, false);
                     }
@@ -403,7 +403,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 unlocked = true;
                 boolean ask = data.getBooleanExtra("is_needed_to_reload", false);
                 if (ask) {
-                    Logger.d("MainActivity: onActivityResult: saved note");
+                    Logger.debug("MainActivity: onActivityResult: saved note");
                     if (isValidLockInstance()) {
                         updateNoteList(false, false);
                     }
@@ -414,21 +414,21 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
 
     @Override
     public final void onBackPressed() {
-        Logger.d("MainActivity: onBackPressed: search=" + searchActive + ", selection=" + selectionActive
+        Logger.debug("MainActivity: onBackPressed: search=" + searchActive + ", selection=" + selectionActive
         );
         // Back closes selection first, then search, and only then leaves the activity.
         boolean selection = exitSelectionMode();
         if (selection) {
-            Logger.d("MainActivity: onBackPressed: closed selection");
+            Logger.debug("MainActivity: onBackPressed: closed selection");
         } else if (searchActive) {
-            Logger.d("MainActivity: closeSearchView");
+            Logger.debug("MainActivity: closeSearchView");
 
             // The query is cleared, the pending search is dropped, and the full list is loaded
             // again.
             setSearchMode(null, false);
             taskRunner.cancelTask(2);
             updateNoteList(true, false);
-            Logger.d("MainActivity: onBackPressed: closed search");
+            Logger.debug("MainActivity: onBackPressed: closed search");
         } else {
             super.onBackPressed();
             // From Android 12 the default back action on a task's root activity moves the task to
@@ -447,7 +447,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         // loaded.
         if (screenOrientationHelper != null
                 && screenOrientationHelper.orientation != newConfig.orientation) {
-            Logger.d("MainActivity: onConfigurationChanged");
+            Logger.debug("MainActivity: onConfigurationChanged");
 
             BannerAdHolder ad = screenOrientationHelper;
             if (ad.loaded) {
@@ -469,7 +469,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
 
         setContentView(R.layout.activity_main);
 
-        Logger.d("MainActivity: onCreate");
+        Logger.debug("MainActivity: onCreate");
 
         hostActivity = MainActivity.this;
         messageHandler = new Handler(this);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         uninstallGuard = new DeviceAdminController(hostActivity);
 
         if (savedInstanceState != null) {
-            Logger.i("MainActivity: onCreate: recreated by platform");
+            Logger.info("MainActivity: onCreate: recreated by platform");
         } else {
             // locked unless no lock method is set
             unlocked = prefs.getLockPassType() == 0;
@@ -652,7 +652,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
 
     @Override
     public final void onDestroy() {
-        Logger.d("MainActivity: onDestroy");
+        Logger.debug("MainActivity: onDestroy");
 
         // Pending tasks are cancelled before the views they update go away.
         taskRunner.cancelTask(1);
@@ -692,7 +692,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     @Override
     public final void onPause() {
         super.onPause();
-        Logger.d("MainActivity: onPause: unlocked=" + unlocked
+        Logger.debug("MainActivity: onPause: unlocked=" + unlocked
         );
 
         // The billing connection is closed on every pause. onResume reopens it only when unlocked.
@@ -703,13 +703,13 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         // super is not called, so the framework does not restore the view state saved in the
         // bundle. For example, the search text is not refilled.
-        Logger.d("MainActivity: onRestoreInstanceState");
+        Logger.debug("MainActivity: onRestoreInstanceState");
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        Logger.d("MainActivity: onResume: unlocked=" + unlocked);
+        Logger.debug("MainActivity: onResume: unlocked=" + unlocked);
 
         // Checked on every resume, so the bar follows the setting changed elsewhere.
         if (prefs.isShowDonateTip()) {
@@ -742,14 +742,14 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                         new ErrorCallback(9)
                 );
             } catch (Exception e) {
-                Logger.e("MainActivity: initBillingHelper: " + e);
+                Logger.error("MainActivity: initBillingHelper: " + e);
             }
 
             // When the admin is active but no purchase is recorded, it is deactivated and the
             // refund message is shown.
             if (!prefs.isPurchasedPreventUninstall()
                     && uninstallGuard.policyManager.isAdminActive(uninstallGuard.adminComponent)) {
-                Logger.e("MainActivity: onResume: PreventUninstall refunded");
+                Logger.error("MainActivity: onResume: PreventUninstall refunded");
                 MessageMaker.make(1, hostActivity, hostActivity.getResources().getString(R.string.version_refund)).show(250L);
 
                 uninstallGuard.deactivateAdmin();
