@@ -30,10 +30,10 @@ public final class ParcelCreator implements Parcelable.Creator {
                 task.id = in.readLong();
                 task.title = in.readString();
                 task.note = in.readString();
-                task.priority = in.readInt();
+                task.color = in.readInt();
                 task.createdAt = in.readLong();
-                task.dueAt = in.readLong();
-                task.done = in.readInt() != 0;
+                task.modifiedAt = in.readLong();
+                task.selected = in.readInt() != 0;
                 return task;
             }
             case 6:

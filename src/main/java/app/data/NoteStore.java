@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Reads and writes notes in the provider's notes table. Under a lock, titles and contents are
  * stored encrypted with the current cipher; the columns map to Task as _id to id, title to title,
- * content to note, color to priority, created_time to createdAt and last_modified_time to dueAt.
+ * content to note, color to color, created_time to createdAt and last_modified_time to modifiedAt.
  */
 public final class NoteStore {
     public static final String LOG_PREFIX = "NoteStore: ";
@@ -45,9 +45,9 @@ public final class NoteStore {
                 note.id = cursor.getLong(0);
                 note.title = cursor.getString(1);
                 note.note = cursor.getString(2);
-                note.priority = cursor.getInt(3);
+                note.color = cursor.getInt(3);
                 note.createdAt = cursor.getLong(4);
-                note.dueAt = cursor.getLong(5);
+                note.modifiedAt = cursor.getLong(5);
                 if (note.decryptFields()) {
                     items.add(new ItemSelection(note));
                 } else {
@@ -61,11 +61,11 @@ public final class NoteStore {
     }
 
     /**
-     * Stores the note's title, content and colour encrypted with the current cipher, and its dueAt
-     * as the last change, in the row of its id. True when a row was updated.
+     * Stores the note's title, content and colour encrypted with the current cipher, and its
+     * modifiedAt as the last change, in the row of its id. True when a row was updated.
      */
     public boolean updateNote(Task note) {
-        Task copy = Task.decryptedCopy(note);
+        Task copy = Task.encryptedCopy(note);
         if (copy == null) {
             Logger.error(LOG_PREFIX + "updateNote: failed to encrypt");
             return false;
@@ -73,8 +73,8 @@ public final class NoteStore {
         ContentValues values = new ContentValues();
         values.put("title", copy.title);
         values.put("content", copy.note);
-        values.put("color", copy.priority);
-        values.put("last_modified_time", copy.dueAt);
+        values.put("color", copy.color);
+        values.put("last_modified_time", copy.modifiedAt);
         return context.getContentResolver().update(ProviderUris.NOTES_URI, values,
                 "_id=?", new String[]{Long.toString(copy.id)}) > 0;
     }

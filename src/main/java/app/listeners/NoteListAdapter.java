@@ -83,7 +83,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
     }
 
     /**
-     * Leaves selection: the count goes to 0 and rows are drawn unselected. The tasks' done flags
+     * Leaves selection: the count goes to 0 and rows are drawn unselected. The tasks' selected flags
      * stay for DelayedTask 14, which may still be reading them; a long press clears them.
      */
     public void clearSelection() {
@@ -123,7 +123,7 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
         int[] today = {now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH), now.get(Calendar.YEAR)};
         holder.title.setText(task.title);
         holder.date.setText(task.formatDate(Calendar.getInstance(), today, DateFormat.is24HourFormat(activity)));
-        holder.itemView.setBackgroundResource(activity.selectionActive && task.done
+        holder.itemView.setBackgroundResource(activity.selectionActive && task.selected
                 ? R.color.note_row_selected : R.color.material_transparent);
         holder.itemView.setOnClickListener(holder);
         holder.itemView.setOnLongClickListener(new SelectionLongClickListener(this, task));
@@ -139,8 +139,8 @@ public final class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.
             return;
         }
         synchronized (lock) {
-            task.done = !task.done;
-            activity.selectedCount += task.done ? 1 : -1;
+            task.selected = !task.selected;
+            activity.selectedCount += task.selected ? 1 : -1;
             MainActivity.updateSelectionCount(activity, noteCount());
         }
         notifyChanged();

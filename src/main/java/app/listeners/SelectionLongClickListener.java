@@ -39,11 +39,11 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
                 for (ItemSelection selection : (ArrayList<ItemSelection>) this.adapter.items) {
                     Task task = selection.task;
                     if (task != null) {
-                        task.done = false;
+                        task.selected = false;
                     }
                 }
 
-                this.item.done = true;
+                this.item.selected = true;
                 NoteListAdapter currentAdapter = this.adapter;
                 MainActivity owner = currentAdapter.activity;
                 owner.selectedCount = 1;

@@ -49,7 +49,7 @@ public final class UpdateNotesLoader extends AsyncTaskLoader<ArrayList<ItemSelec
         if ("title".equals(prefs.getSetting("sort_by_column"))) {
             Collections.sort(items, (a, b) -> a.task.title.compareToIgnoreCase(b.task.title));
         } else {
-            Collections.sort(items, (a, b) -> Long.compare(b.task.dueAt, a.task.dueAt));
+            Collections.sort(items, (a, b) -> Long.compare(b.task.modifiedAt, a.task.modifiedAt));
         }
         // No notes means no footer either, so the empty-notes layout shows.
         if (!items.isEmpty() && AdsInitializer.shouldShowAds(prefs)) {

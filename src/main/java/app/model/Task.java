@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import java.util.Calendar;
 
 /**
- * Parcel layout is id, title, note, priority, createdAt, dueAt, done; the matching read is in
+ * Parcel layout is id, title, note, color, createdAt, modifiedAt, selected; the matching read is in
  * ParcelCreator(2).
  */
 public final class Task implements Parcelable {
@@ -27,13 +27,13 @@ public final class Task implements Parcelable {
 
     public String note;
 
-    public int priority;
+    public int color;
 
     public long createdAt;
 
-    public long dueAt;
+    public long modifiedAt;
 
-    public boolean done;
+    public boolean selected;
 
     @Override public int describeContents() {
         return 0;
@@ -44,10 +44,10 @@ public final class Task implements Parcelable {
         dest.writeLong(id);
         dest.writeString(title);
         dest.writeString(note);
-        dest.writeInt(priority);
+        dest.writeInt(color);
         dest.writeLong(createdAt);
-        dest.writeLong(dueAt);
-        dest.writeInt(done ? 1 : 0);
+        dest.writeLong(modifiedAt);
+        dest.writeInt(selected ? 1 : 0);
     }
 
     @NonNull
@@ -60,23 +60,23 @@ public final class Task implements Parcelable {
      * fails. Otherwise it returns a new Task and leaves the input unchanged.
      */
     @Nullable
-    public static Task decryptedCopy(Task task) {
+    public static Task encryptedCopy(Task task) {
         if (!CipherManager.isInstanceValid()) return task;
-        String decryptedTitle =
+        String encryptedTitle =
                 CipherManager.getInstance().encryptString(task.title);
-        if (decryptedTitle == null) return null;
-        String decryptedNote =
+        if (encryptedTitle == null) return null;
+        String encryptedNote =
                 CipherManager.getInstance().encryptString(task.note);
-        if (decryptedNote == null) return null;
-        Task decryptedTask = new Task();
-        decryptedTask.id = task.id;
-        decryptedTask.priority = task.priority;
-        decryptedTask.createdAt = task.createdAt;
-        decryptedTask.dueAt = task.dueAt;
-        decryptedTask.done = task.done;
-        decryptedTask.title = decryptedTitle;
-        decryptedTask.note = decryptedNote;
-        return decryptedTask;
+        if (encryptedNote == null) return null;
+        Task encryptedTask = new Task();
+        encryptedTask.id = task.id;
+        encryptedTask.color = task.color;
+        encryptedTask.createdAt = task.createdAt;
+        encryptedTask.modifiedAt = task.modifiedAt;
+        encryptedTask.selected = task.selected;
+        encryptedTask.title = encryptedTitle;
+        encryptedTask.note = encryptedNote;
+        return encryptedTask;
     }
 
     /** returns true if we could decrypt successfully, false if we could not */
@@ -91,7 +91,7 @@ public final class Task implements Parcelable {
 
     /**
      * currDate holds {day of month, Calendar month (0-based), year}, and cal is overwritten with
-     * dueAt. For example, in 24-hour mode, a task due on a different day of the current year uses
+     * modifiedAt. For example, in 24-hour mode, a note modified on a different day of the current year uses
      * "MMM dd HH:mm".
      */
     public String formatDate(Calendar cal, int[] currDate, boolean in24Hour) {
@@ -101,20 +101,20 @@ public final class Task implements Parcelable {
         // Without a calendar or a full date triple, the longest pattern is always used.
         if (cal == null || currDate == null || currDate.length < 3) {
             return PlayStoreUtils
-                    .formatDate(dueAt, "MMM dd, yyyy " + amPmPattern);
+                    .formatDate(modifiedAt, "MMM dd, yyyy " + amPmPattern);
         }
-        cal.setTimeInMillis(dueAt);
-        int dueDay = cal.get(Calendar.DAY_OF_MONTH);
-        int dueMonth = cal.get(Calendar.MONTH);
-        int dueYear = cal.get(Calendar.YEAR);
-        if (dueYear != currDate[2]) {
+        cal.setTimeInMillis(modifiedAt);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int month = cal.get(Calendar.MONTH);
+        int year = cal.get(Calendar.YEAR);
+        if (year != currDate[2]) {
             return PlayStoreUtils
-                    .formatDate(dueAt, "MMM dd, yyyy " + amPmPattern);
+                    .formatDate(modifiedAt, "MMM dd, yyyy " + amPmPattern);
         }
 
-        if (dueMonth != currDate[1] || dueDay != currDate[0]) {
-            return PlayStoreUtils.formatDate(dueAt, "MMM dd " + amPmPattern);
+        if (month != currDate[1] || day != currDate[0]) {
+            return PlayStoreUtils.formatDate(modifiedAt, "MMM dd " + amPmPattern);
         }
-        return PlayStoreUtils.formatDate(dueAt, amPmPattern);
+        return PlayStoreUtils.formatDate(modifiedAt, amPmPattern);
     }
 }

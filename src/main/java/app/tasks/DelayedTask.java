@@ -531,9 +531,9 @@ public final class DelayedTask implements Runnable {
             // Walks from the end, so removing by index does not shift entries not yet visited.
             for (int i = ((NoteListAdapter)target).items.size() - 1; i >= 0; i--) {
                 Task task = ((ItemSelection) ((NoteListAdapter)target).items.get(i)).task;
-                if (task != null && task.done) {
+                if (task != null && task.selected) {
                     long noteId = task == null? -1 : task.id;
-                    // A done item is deleted from the provider, and leaves the list only when a
+                    // A selected item is deleted from the provider, and leaves the list only when a
                     // row was removed for its id.
                     if (((NoteListAdapter)target).activity.noteStore.deleteNote(noteId) > 0) {
                         deleted++;

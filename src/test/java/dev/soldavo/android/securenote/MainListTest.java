@@ -76,7 +76,7 @@ public class MainListTest {
         task.id = ContentUris.parseId(app.getContentResolver().insert(ProviderUris.NOTES_URI, values));
         task.title = title;
         task.note = content;
-        task.dueAt = time;
+        task.modifiedAt = time;
         assertTrue(new NoteStore(app).updateNote(task));
     }
 

@@ -113,9 +113,9 @@ public class ProviderTest {
         assertEquals("Shopping", answer.getPathSegments().get(3));
         Task note = new NoteStore(RuntimeEnvironment.getApplication()).getItems().get(0).task;
         assertEquals(id, note.id);
-        assertEquals(3, note.priority);
+        assertEquals(3, note.color);
         assertEquals(1000L, note.createdAt);
-        assertEquals(2000L, note.dueAt);
+        assertEquals(2000L, note.modifiedAt);
     }
 
     /** getIntSetting's -1, and the named getters' keys and their unset values. */

@@ -202,9 +202,9 @@ public class NoteActivity extends BaseLockActivity {
             titleEdit.setText(currentNote.title);
             contentEdit.setText(currentNote.note);
 
-            // The size counts the bytes of the Task.decryptedCopy result, not the shown text. A
+            // The size counts the bytes of the Task.encryptedCopy result, not the shown text. A
             // null copy shows 0.
-            Task noteCopy = Task.decryptedCopy(currentNote);
+            Task noteCopy = Task.encryptedCopy(currentNote);
             long size = 0L;
             if (noteCopy != null) {
                 // getBytes uses the platform default charset. For example, title "Hi" and note
@@ -212,7 +212,7 @@ public class NoteActivity extends BaseLockActivity {
                 size = noteCopy.title.getBytes().length
                         + noteCopy.note.getBytes().length;
             }
-            showNoteInfo(size, currentNote.dueAt);
+            showNoteInfo(size, currentNote.modifiedAt);
             setMode(3);
             // Posted, so it runs on the UI thread after onCreate returns.
             contentEdit.post(new ActionRunnable(this, false, 3));
@@ -453,7 +453,7 @@ public class NoteActivity extends BaseLockActivity {
             note.title = title;
             note.note = content;
             note.createdAt = date;
-            note.dueAt = date;
+            note.modifiedAt = date;
             // currentNote is set before the insert; a failed insert clears it again, so the next
             // save inserts the note anew.
             activity.currentNote = note;
@@ -465,7 +465,7 @@ public class NoteActivity extends BaseLockActivity {
             try {
                 // The stored values come from this copy. A null copy inserts nothing, and the id
                 // stays -1.
-                note = Task.decryptedCopy(note);
+                note = Task.encryptedCopy(note);
                 String logPrefix = NoteStore.LOG_PREFIX;
                 if (note == null) {
                     Logger.error(logPrefix
@@ -474,10 +474,10 @@ public class NoteActivity extends BaseLockActivity {
                     ContentValues values = new ContentValues();
                     values.put("title", note.title);
                     values.put("content", note.note);
-                    int color = note.priority;
+                    int color = note.color;
                     values.put("color", Integer.valueOf(color));
                     values.put("created_time", Long.valueOf(note.createdAt));
-                    values.put("last_modified_time", Long.valueOf(note.dueAt));
+                    values.put("last_modified_time", Long.valueOf(note.modifiedAt));
 
                     ContentResolver resolver = context.getContentResolver();
                     Uri recordUri = resolver.insert(ProviderUris.NOTES_URI, values);
@@ -507,9 +507,9 @@ public class NoteActivity extends BaseLockActivity {
         } else {
             existingNote.title = activity.titleEdit.getText().toString();
             activity.currentNote.note = activity.contentEdit.getText().toString();
-            // dueAt is refreshed before the update, so the stored last_modified value and the
+            // modifiedAt is refreshed before the update, so the stored last_modified value and the
             // shown date match this save.
-            activity.currentNote.dueAt = System.currentTimeMillis();
+            activity.currentNote.modifiedAt = System.currentTimeMillis();
             boolean updatedNote = activity.noteRepository.updateNote(activity.currentNote);
             if (updatedNote) {
                 Toast.makeText(activity.instance, R.string.note_updated, 0).show();
@@ -524,14 +524,14 @@ public class NoteActivity extends BaseLockActivity {
             if (finishAfterSave) {
                 activity.finishWithResult(true);
             } else {
-                Task noteCopy = Task.decryptedCopy(activity.currentNote);
+                Task noteCopy = Task.encryptedCopy(activity.currentNote);
                 long size = 0L;
                 if (noteCopy != null) {
                     size = noteCopy.title.getBytes().length
                             + noteCopy.note.getBytes().length;
                 }
 
-                activity.showNoteInfo(size, activity.currentNote.dueAt);
+                activity.showNoteInfo(size, activity.currentNote.modifiedAt);
                 activity.setMode(3);
                 activity.saveButton.setAlpha(1.0F);
                 activity.saveButton.setEnabled(true);
