@@ -53,16 +53,9 @@ public final class ActionRunnable implements Runnable {
                 settings.lockHelper.dismiss();
                 if (flag) {
                     Intent intent = new Intent();
-                    intent.putExtra("is_changed_locked_notes",
-                            ((LockSettingsActivity)
-                                    ((DispatchRunnable) task.target).target)
-                                    .changedLockedNotes);
-                    ((LockSettingsActivity)
-                            ((DispatchRunnable) task.target).target)
-                            .setResult(Activity.RESULT_OK, intent);
-                    ((LockSettingsActivity)
-                            ((DispatchRunnable) task.target).target)
-                            .finish();
+                    intent.putExtra("is_changed_locked_notes", settings.changedLockedNotes);
+                    settings.setResult(Activity.RESULT_OK, intent);
+                    settings.finish();
                 }
                 break;
             }
@@ -74,9 +67,8 @@ public final class ActionRunnable implements Runnable {
                     adapter.activity.noteList.stopScroll();
                 }
                 adapter.activity.noteList.setVisibility(View.VISIBLE);
-                MainActivity m = adapter.activity;
-                m.onPostUpdate();
-                m.noteList.setVerticalScrollBarEnabled(true);
+                adapter.activity.onPostUpdate();
+                adapter.activity.noteList.setVerticalScrollBarEnabled(true);
                 break;
             }
             default: {

@@ -153,7 +153,7 @@ public abstract class BaseLockActivity extends AppCompatActivity implements p_2 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setClass(this, LockActivity.class)
                         .putExtra("package_name", getPackageName())
-                        .setFlags(537001984);
+                        .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivityForResult(intent, 101);
             }
         }
@@ -172,7 +172,7 @@ public abstract class BaseLockActivity extends AppCompatActivity implements p_2 
         intent.setClass(this, LockSettingsActivity.class)
                 .putExtra("is_first_setting", firstSetting)
                 .putExtra("is_needed_to_lock", lockNeeded)
-                .setFlags(537001984);
+                .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 102);
     }
 }

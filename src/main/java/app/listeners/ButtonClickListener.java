@@ -26,7 +26,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NoteActivity activity = this.activity;
         ClipboardManager clipboard;
         switch (kind) {
             case 0:

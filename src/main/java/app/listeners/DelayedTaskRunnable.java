@@ -33,9 +33,8 @@ public final class DelayedTaskRunnable implements Runnable {
                 break;
             }
             default: {
-                LockSettingsActivity settings = this.activity;
                 Toast.makeText(
-                         settings.getApplicationContext(),
+                         activity.getApplicationContext(),
                          R.string.lock_changed,
                          Toast.LENGTH_SHORT)
                         .show();

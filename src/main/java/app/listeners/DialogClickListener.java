@@ -23,8 +23,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Object owner = this.owner;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
                 MainMenuClickListener listener = (MainMenuClickListener) owner;
@@ -40,10 +39,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 1:
                 dialogInterface.dismiss();
                 ScrollChangeListener backPressHandler = (ScrollChangeListener) owner;
-                NoteActivity noteActivity = backPressHandler.activity;
-                int i1 = NoteActivity.DEFAULT_STATE;
                 // The result is set before the default back handling finishes the activity.
-                noteActivity.finishWithResult(false);
+                backPressHandler.activity.finishWithResult(false);
                 NoteActivity.superBackPressed(backPressHandler.activity);
                 return;
             default:

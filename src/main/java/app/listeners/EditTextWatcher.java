@@ -22,25 +22,23 @@ public final class EditTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        BaseLockActivity activity = this.activity;
         switch (this.type) {
             case 0:
                 String searchInputText = editable.toString();
                 boolean isSearchTextEmpty = TextUtils.isEmpty(searchInputText);
-                int flags = MainActivity.NO_FLAGS;
                 ((MainActivity) activity).searchNoteList(searchInputText, isSearchTextEmpty);
                 return;
             default:
-                NoteActivity activity1 = (NoteActivity) activity;
-                int editMode = activity1.editMode;
+                NoteActivity note = (NoteActivity) activity;
+                int editMode = note.editMode;
                 // Mode 3 moves to 4 on any edit. Mode 1 becomes 2 once text appears, and 2 falls
                 // back to 1 when emptied. Other modes are left unchanged.
                 if (editMode == 3) {
-                    activity1.setMode(4);
+                    note.setMode(4);
                 } else if (editMode == 1 && !TextUtils.isEmpty(editable)) {
-                    activity1.setMode(2);
-                } else if (activity1.editMode == 2 && TextUtils.isEmpty(editable)) {
-                    activity1.setMode(1);
+                    note.setMode(2);
+                } else if (note.editMode == 2 && TextUtils.isEmpty(editable)) {
+                    note.setMode(1);
                 }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import app.helper.ViewUtils;
 import app.tasks.DelayedTask;
@@ -61,7 +62,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                     if (type == 1) {
                         // A pattern needs at least 2 characters in patternText.
                         if ((TextUtils.isEmpty(oldPass)) || oldPass.length() < 2) {
-                            MessageMaker.make(0, settings.activity,
+                            MessageMaker.make(Toast.LENGTH_SHORT, settings.activity,
                                                  settings.activity.getString(
                                                          R.string.pattern_too_short))
                                     .show();
@@ -69,7 +70,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         }
                     } else if (type == 2) {
                         if ((TextUtils.isEmpty(oldPass))) {
-                            MessageMaker.make(0, settings.activity,
+                            MessageMaker.make(Toast.LENGTH_SHORT, settings.activity,
                                                  settings.getResources()
                                                          .getString(
                                                                  R.string.pin_empty,
@@ -82,7 +83,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                         }
                     } else if (type == 3) {
                         if ((TextUtils.isEmpty(oldPass))) {
-                            MessageMaker.make(0, settings.activity,
+                            MessageMaker.make(Toast.LENGTH_SHORT, settings.activity,
                                                  settings.getResources()
                                                          .getString(
                                                                  R.string.password_empty))

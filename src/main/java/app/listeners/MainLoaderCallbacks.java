@@ -35,7 +35,6 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
             // A missing key reads as false here, and a missing query as null.
             boolean isOnCreate = bundle.getBoolean("is_on_create");
             boolean isSilentUpdate = bundle.getBoolean("is_silent_update");
-            int flags = MainActivity.NO_FLAGS;
             Logger.info("MainActivity: onCreateLoader: UpdateNotesTaskLoader:" + isOnCreate + "," + isSilentUpdate);
             // handlePreExecute runs before the loader is constructed.
             MainActivity.handlePreExecute(activity, id, bundle);
@@ -44,7 +43,6 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
             return null;
         } else {
             String searchQuery = bundle.getString("search_query");
-            int flags2 = MainActivity.NO_FLAGS;
             Logger.info("MainActivity: onCreateLoader: SearchNotesTaskLoader:" + searchQuery);
             MainActivity.handlePreExecute(activity, id, bundle);
             return new SearchNotesLoader(activity.hostActivity, activity.noteStore, searchQuery);
@@ -54,7 +52,6 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
     @Override
     public void onServiceDisconnected() {
         StringBuilder boolBuilder = new StringBuilder("MainActivity: ");
-        int flags = MainActivity.NO_FLAGS;
         // This only logs whether billingHelper is null; nothing reconnects here.
         Logger.warn(boolBuilder.append(BillingHelper.TAG).append("onBillingServiceDisconnected: ").append(this.activity.billingHelper == null).toString());
     }
@@ -62,7 +59,6 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
     @Override
     public void onSetupFinished(app.tasks.BillingResult billingResult) {
         StringBuilder boolBuilder = new StringBuilder("MainActivity: ");
-        int flags = MainActivity.NO_FLAGS;
         StringBuilder sb = boolBuilder.append(BillingHelper.TAG).append("onBillingSetupFinished: ");
         MainActivity activity = this.activity;
         Logger.info(sb.append(activity.billingHelper == null).append(",").append(billingResult.responseCode).append(", ").append(billingResult.debugMessage).toString());
@@ -77,7 +73,6 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
                     billingHelper.recheckPurchases("subs", false, null);
                 }
             } catch (Exception exception) {
-                int flags1 = MainActivity.NO_FLAGS;
                 Logger.warn("MainActivity: " + BillingHelper.TAG + "onBillingSetupFinished: recheckPurchases: " + exception);
             }
         }

@@ -14,7 +14,6 @@ public final class NotesObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
         super.onChange(selfChange, uri);
-        int flags = MainActivity.NO_FLAGS;
         Logger.info("MainActivity: ContentObserver.Notes: " + uri.toString());
     }
 

@@ -3,6 +3,8 @@ package app.listeners;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.View;
+import android.widget.Toast;
 
 import app.ads.BannerAdHolder;
 import app.adconfig.AdsInitializer;
@@ -59,13 +61,12 @@ public final class PreferenceObserver extends ContentObserver {
                 switch (variant) {
                     case 0:
                         boolean preventUninstallGuard = activity.prefs.isPurchasedPreventUninstall();
-                        int flags = MainActivity.NO_FLAGS;
                         Logger.info("MainActivity: ContentObserver.Preference: isPurchasedPreventUninstall: " + preventUninstallGuard);
                         // The message and uninstallGuard.deactivateAdmin() run only when the flag
                         // reads false.
                         if (!preventUninstallGuard) {
                             AppCompatActivity host = activity.hostActivity;
-                            MessageMaker.make(1, host, host.getResources().getString(R.string.prevent_uninstall_ok_message)).show();
+                            MessageMaker.make(Toast.LENGTH_LONG, host, host.getResources().getString(R.string.prevent_uninstall_ok_message)).show();
                             activity.uninstallGuard.deactivateAdmin();
                         }
                         return;
@@ -93,11 +94,10 @@ public final class PreferenceObserver extends ContentObserver {
                         return;
                     case 2:
                         boolean adsSetting = activity.prefs.isPurchasedHideAds();
-                        int flags1 = MainActivity.NO_FLAGS;
                         Logger.warn("MainActivity: ContentObserver.Preference: isPurchasedHideAds: " + adsSetting);
                         if (!adsSetting) {
                             AppCompatActivity host = activity.hostActivity;
-                            MessageMaker.make(1, host, host.getResources().getString(R.string.ads_ok_message)).show();
+                            MessageMaker.make(Toast.LENGTH_LONG, host, host.getResources().getString(R.string.ads_ok_message)).show();
                             AdsInitializer.applyAdsSetting(activity.prefs);
                             return;
                         }
@@ -122,11 +122,10 @@ public final class PreferenceObserver extends ContentObserver {
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_hide_ads")) {
                     boolean adsSetting = activity1.settings.isPurchasedHideAds();
-                    int flags2 = NoteActivity.DEFAULT_STATE;
                     Logger.warn("NoteActivity: ContentObserver.Preference: isPurchasedHideAds: " + adsSetting);
                     if (!adsSetting) {
                         AppCompatActivity instance = activity1.instance;
-                        MessageMaker.make(1, instance, instance.getResources().getString(R.string.ads_ok_message)).show();
+                        MessageMaker.make(Toast.LENGTH_LONG, instance, instance.getResources().getString(R.string.ads_ok_message)).show();
                         AdsInitializer.applyAdsSetting(activity1.settings);
                         return;
                     }
@@ -148,13 +147,12 @@ public final class PreferenceObserver extends ContentObserver {
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_prevent_uninstall")) {
                     boolean preventUninstallGuard = activity2.prefs.isPurchasedPreventUninstall();
-                    int flags3 = SettingsActivity.DEFAULT_STATE;
                     Logger.info("SettingsActivity: onChange: isPurchasedPreventUninstall: " + preventUninstallGuard);
                     // The summary is hidden while the flag is true and shown otherwise.
                     if (preventUninstallGuard) {
-                        activity2.summaryText.setVisibility(8);
+                        activity2.summaryText.setVisibility(View.GONE);
                     } else {
-                        activity2.summaryText.setVisibility(0);
+                        activity2.summaryText.setVisibility(View.VISIBLE);
                     }
                     if (preventUninstallGuard) {
                         activity2.handler.post(new DelayedTask(17, this));
@@ -166,7 +164,6 @@ public final class PreferenceObserver extends ContentObserver {
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_hide_ads")) {
                     boolean adsSetting = activity2.prefs.isPurchasedHideAds();
-                    int flags4 = SettingsActivity.DEFAULT_STATE;
                     Logger.warn("SettingsActivity: onChange: isPurchasedHideAds: " + adsSetting);
                     // A true flag turns the switch off and writes show_ads as false. Otherwise the
                     // switch is re-checked only if applyAdsSetting returns true.

@@ -32,7 +32,6 @@ public final class ProgressUpdateRunnable implements Runnable {
                 NoteListAdapter.updateItems(activity.noteAdapter, notes, silent);
                 return;
             }
-            int flags = MainActivity.NO_FLAGS;
             Logger.info("MainActivity: onProgressUpdate: update using recursion");
             NoteListAdapter.updateRecursive(0, activity.noteAdapter, notes, silent);
         }

@@ -23,8 +23,6 @@ public final class SortMenuItemListener implements PopupMenu.OnMenuItemClickList
     public final boolean onMenuItemClick(MenuItem item) {
         MainActivity activity = this.owner.activity;
         int itemId = item.getItemId();
-        int flags = MainActivity.NO_FLAGS;
-        activity.getClass();
         Logger.info("MainActivity: selectMenuItem: " + itemId);
         // The home id and unknown ids do nothing. True is still returned, so every click counts as
         // handled.
@@ -45,7 +43,7 @@ public final class SortMenuItemListener implements PopupMenu.OnMenuItemClickList
                 case R.id.menu_settings:
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setClass(activity, SettingsActivity.class);
-                    intent.setFlags(537001984);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     // Same launch as MainMenuClickListener case 5, so results share request code
                     // 104.
                     activity.startActivityForResult(intent, 104);

@@ -197,8 +197,8 @@ public final class DelayedTask implements Runnable {
                 DispatchRunnable r = ((DispatchRunnable) target);
                 // The item list is read before savePassword runs. Each item's task is saved again
                 // only when the password was saved.
-                ArrayList<ItemSelection> originals = ((LockSettingsActivity) r.target).gate.getItems();
                 LockSettingsActivity settings = (LockSettingsActivity) r.target;
+                ArrayList<ItemSelection> originals = settings.gate.getItems();
                 boolean OK = settings.savePassword((String) r.value, r.requestCode, true);
                 if (OK) {
                     for (ItemSelection item : originals) {
@@ -214,10 +214,10 @@ public final class DelayedTask implements Runnable {
                 ListUpdate listUpdate = (ListUpdate) target;
                 // Items are swapped and refreshed under the adapter lock, the same lock
                 // removeDeletedNotes holds while it edits the list.
-                synchronized (((NoteListAdapter)listUpdate.adapter).lock) {
-                    ((NoteListAdapter)((ListUpdate)target).adapter).items = (ArrayList) listUpdate.items;
-                    ((NoteListAdapter)((ListUpdate)target).adapter).refresh();
-                    ((NoteListAdapter)((ListUpdate)target).adapter).activity.noteList.setVerticalScrollBarEnabled(true);
+                synchronized (listUpdate.adapter.lock) {
+                    listUpdate.adapter.items = listUpdate.items;
+                    listUpdate.adapter.refresh();
+                    listUpdate.adapter.activity.noteList.setVerticalScrollBarEnabled(true);
                 }
             }
             case 13 -> {
@@ -279,7 +279,7 @@ public final class DelayedTask implements Runnable {
             }
             case 17 -> {
                 PreferenceObserver h = (PreferenceObserver) target;
-                ((SettingsActivity) h.owner).adminHelper.requestActivation(((SettingsActivity) h.owner));
+                ((SettingsActivity) h.owner).adminHelper.requestActivation(h.owner);
             }
             case 18 -> {
                 BannerFailed bannerFailed = ((BannerFailed)target);
@@ -435,7 +435,7 @@ public final class DelayedTask implements Runnable {
         };
     }
 
-    // LiveData's own hand-over, which the served library does itself; nothing is left to run here.
+    // LiveData delivers its pending value itself; nothing is left to run here.
     private final void dispatchPendingValue() {
     }
 
@@ -487,7 +487,7 @@ public final class DelayedTask implements Runnable {
 
             ObserverIterator iterator;
             synchronized (observers) {
-                iterator = (ObserverIterator) ((TrackerState) target).observers.iterator();
+                iterator = ((TrackerState) target).observers.iterator();
                 if (iterator.hasNext()) {
                     ((ObserverEntry) ((Map.Entry) iterator.next()).getValue()).getClass();
                     throw null;
@@ -530,12 +530,11 @@ public final class DelayedTask implements Runnable {
             int deleted = 0;
             // Walks from the end, so removing by index does not shift entries not yet visited.
             for (int i = ((NoteListAdapter)target).items.size() - 1; i >= 0; i--) {
-                Task task = ((ItemSelection) ((NoteListAdapter)target).items.get(i)).task;
+                Task task = ((NoteListAdapter)target).items.get(i).task;
                 if (task != null && task.selected) {
-                    long noteId = task == null? -1 : task.id;
                     // A selected item is deleted from the provider, and leaves the list only when a
                     // row was removed for its id.
-                    if (((NoteListAdapter)target).activity.noteStore.deleteNote(noteId) > 0) {
+                    if (((NoteListAdapter)target).activity.noteStore.deleteNote(task.id) > 0) {
                         deleted++;
                         ((NoteListAdapter)target).items.remove(i);
                     }

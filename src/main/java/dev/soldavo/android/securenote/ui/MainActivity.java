@@ -48,6 +48,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,7 +60,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends BaseLockActivity implements Handler.Callback {
-    public static final int NO_FLAGS = 0;
 
     /**
      * 7 days is 604,800,000 ms. 30 days is 2,592,000,000 ms. Both are compared against the time
@@ -163,7 +163,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setClass(activity, NoteActivity.class);
         intent.putExtra(Task.class.getSimpleName(), note);
-        intent.setFlags(537001984);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The result comes back as request 105 in onActivityResult.
         activity.startActivityForResult(intent, 105);
     }
@@ -722,7 +722,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             // show guide
             if (prefs.isShowAdsGuideTip()) {
                 // Shown once: the flag is cleared right after.
-                MessageMaker.make(1, hostActivity, hostActivity.getString(R.string.ads_guide_tip)).show(250L);
+                MessageMaker.make(Toast.LENGTH_LONG, hostActivity, hostActivity.getString(R.string.ads_guide_tip)).show(250L);
                 prefs.setShowAdsGuideTip(false);
             }
 

@@ -47,6 +47,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.Formatter;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -241,7 +242,7 @@ public class NoteActivity extends BaseLockActivity {
         // The tip is shown once, because the flag is cleared right after.
         if (settings.isShowAdsGuideTip()) {
             MessageMaker
-                .make(1,
+                .make(Toast.LENGTH_LONG,
                     instance,
                     getString(R.string.show_ads_guide_info))
                 .show();
@@ -306,20 +307,19 @@ public class NoteActivity extends BaseLockActivity {
         contentHScroll.removeAllViews();
         contentScroll.removeAllViews();
         if (shouldShow) {
-            // Wrap on gives contentScroll > contentEdit at MATCH_PARENT width (-1), with the
-            // bottom bar GONE (8).
-            ViewUtils.moveView(contentEdit, contentScroll,
-                    new ViewGroup.LayoutParams(-1, -2));
-            bottomScroll.setVisibility(8);
+            // Wrap on gives contentScroll > contentEdit at MATCH_PARENT width, with the bottom
+            // bar GONE.
+            ViewUtils.moveView(contentEdit, contentScroll, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            bottomScroll.setVisibility(View.GONE);
         } else {
             // Wrap off gives contentScroll > contentHScroll > contentEdit. The edit is
-            // WRAP_CONTENT (-2) wide so it can exceed the screen, and the bottom bar is VISIBLE
-            // (0).
+            // WRAP_CONTENT wide so it can exceed the screen, and the bottom bar is VISIBLE.
             ViewUtils.moveView(contentHScroll, contentScroll, new ViewGroup.LayoutParams(
-                        -1, -2));
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ViewUtils.moveView(contentEdit, contentHScroll, new ViewGroup.LayoutParams(
-                    -2, -1));
-            bottomScroll.setVisibility(0);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            bottomScroll.setVisibility(View.VISIBLE);
         }
     }
 

@@ -30,15 +30,16 @@ import app.tasks.ConnectionState;
 import app.tasks.ListEntry;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dev.soldavo.android.securenote.R;
 
@@ -139,9 +140,9 @@ public class SettingsActivity extends BaseLockActivity
 
         // The admin summary note is hidden once prevent-uninstall has been purchased.
         if (prefs.isPurchasedPreventUninstall()) {
-            summaryText.setVisibility(8);
+            summaryText.setVisibility(View.GONE);
         } else {
-            summaryText.setVisibility(0);
+            summaryText.setVisibility(View.VISIBLE);
         }
 
         summaryText.setAlpha(0.8F);
@@ -184,11 +185,10 @@ public class SettingsActivity extends BaseLockActivity
         configHelper.loadBanner(this, shouldShowAds);
 
         if (prefs.isShowAdsGuideTip()) {
-            Context context = instance;
             MessageMaker
-                .make(1,
-                    context,
-                    context.getString(R.string.show_ads_guide_info))
+                .make(Toast.LENGTH_LONG,
+                    instance,
+                    instance.getString(R.string.show_ads_guide_info))
                 .show();
 
             // The tip is shown once, because the flag is cleared right after.
