@@ -1,5 +1,5 @@
-// Stand-in for com.andrognito's PatternLockView (compiled member names t, u, y, b(), i(...) kept as
-// the app calls them): a 3x3 grid of dots that a finger draws a pattern on.
+// Stand-in for com.andrognito's PatternLockView: a 3x3 grid of dots that a finger draws a pattern
+// on.
 package com.andrognito.patternlockview;
 
 import android.content.Context;
@@ -26,11 +26,11 @@ public class PatternLockView extends View {
     public static final int WRONG = 2;
 
     /** Listeners told about the pattern. */
-    public final List<PatternLockViewListener> t = new ArrayList<>();
+    public final List<PatternLockViewListener> listeners = new ArrayList<>();
     /** The pattern's dots in drawing order. */
-    public final List<Dot> u = new ArrayList<>();
+    public final List<Dot> pattern = new ArrayList<>();
     /** Draw state: 0 right, 2 wrong. */
-    public int y;
+    public int patternViewMode;
 
     public final boolean[][] drawn = new boolean[3][3];
     public boolean stealth;
@@ -64,7 +64,7 @@ public class PatternLockView extends View {
     }
 
     /** Clears the drawn state of the dots. */
-    public void b() {
+    public void clearPatternDrawLookup() {
         for (boolean[] row : drawn) {
             Arrays.fill(row, false);
         }
@@ -72,27 +72,27 @@ public class PatternLockView extends View {
     }
 
     /** Shows the given pattern in the given draw state. */
-    public void i(int mode, List<Dot> pattern) {
+    public void setPattern(int mode, List<Dot> pattern) {
         List<Dot> dots = new ArrayList<>(pattern);
-        u.clear();
-        b();
+        this.pattern.clear();
+        clearPatternDrawLookup();
         for (Dot d : dots) {
-            u.add(d);
+            this.pattern.add(d);
             drawn[d.row][d.column] = true;
         }
         setViewMode(mode);
     }
 
     public int getPatternViewMode() {
-        return y;
+        return patternViewMode;
     }
 
     public List<Dot> getPattern() {
-        return u;
+        return pattern;
     }
 
     public void setViewMode(int mode) {
-        y = mode;
+        patternViewMode = mode;
         invalidate();
     }
 
@@ -125,9 +125,9 @@ public class PatternLockView extends View {
             for (int c = 0; c < 3; c++) {
                 if (!drawn[r][c] && Math.hypot(x - centerX(c), y - centerY(r)) <= radius) {
                     drawn[r][c] = true;
-                    u.add(new Dot(r, c));
-                    for (PatternLockViewListener l : t) {
-                        l.onProgress(new ArrayList<>(u));
+                    pattern.add(new Dot(r, c));
+                    for (PatternLockViewListener l : listeners) {
+                        l.onProgress(new ArrayList<>(pattern));
                     }
                 }
             }
@@ -138,11 +138,11 @@ public class PatternLockView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                u.clear();
-                b();
-                y = CORRECT;
+                pattern.clear();
+                clearPatternDrawLookup();
+                patternViewMode = CORRECT;
                 drawing = true;
-                for (PatternLockViewListener l : t) {
+                for (PatternLockViewListener l : listeners) {
                     l.onStarted();
                 }
                 addHit(event.getX(), event.getY());
@@ -156,16 +156,16 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_UP:
                 addHit(event.getX(), event.getY());
                 drawing = false;
-                if (!u.isEmpty()) {
-                    for (PatternLockViewListener l : t) {
-                        l.onComplete(new ArrayList<>(u));
+                if (!pattern.isEmpty()) {
+                    for (PatternLockViewListener l : listeners) {
+                        l.onComplete(new ArrayList<>(pattern));
                     }
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                u.clear();
-                b();
-                for (PatternLockViewListener l : t) {
+                pattern.clear();
+                clearPatternDrawLookup();
+                for (PatternLockViewListener l : listeners) {
                     l.onCleared();
                 }
                 break;
@@ -187,19 +187,19 @@ public class PatternLockView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float density = getResources().getDisplayMetrics().density;
-        boolean shown = !stealth || y == WRONG;
-        int color = y == WRONG ? Color.rgb(0xE5, 0x39, 0x35) : Color.rgb(0x00, 0x89, 0x7B);
+        boolean shown = !stealth || patternViewMode == WRONG;
+        int color = patternViewMode == WRONG ? Color.rgb(0xE5, 0x39, 0x35) : Color.rgb(0x00, 0x89, 0x7B);
 
-        if (shown && !u.isEmpty()) {
+        if (shown && !pattern.isEmpty()) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(4 * density);
             paint.setColor(color);
-            for (int k = 1; k < u.size(); k++) {
-                Dot a = u.get(k - 1), d = u.get(k);
+            for (int k = 1; k < pattern.size(); k++) {
+                Dot a = pattern.get(k - 1), d = pattern.get(k);
                 canvas.drawLine(centerX(a.column), centerY(a.row), centerX(d.column), centerY(d.row), paint);
             }
             if (drawing) {
-                Dot last = u.get(u.size() - 1);
+                Dot last = pattern.get(pattern.size() - 1);
                 canvas.drawLine(centerX(last.column), centerY(last.row), touchX, touchY, paint);
             }
         }

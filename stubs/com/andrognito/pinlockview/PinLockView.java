@@ -1,5 +1,5 @@
-// Stand-in for com.andrognito's PinLockView (compiled reset method name i0() kept as the app calls
-// it): a digit keypad 0-9 with a delete key and an optional OK key.
+// Stand-in for com.andrognito's PinLockView: a digit keypad 0-9 with a delete key and an optional
+// OK key.
 package com.andrognito.pinlockview;
 
 import android.content.Context;
@@ -108,7 +108,7 @@ public class PinLockView extends LinearLayout {
     }
 
     /** Empties the PIN without telling the listener. */
-    public void i0() {
+    public void resetPinLockView() {
         pin = "";
     }
 }

@@ -38,7 +38,7 @@ public final class DispatchRunnable  implements Runnable {
             case 0:
                 LockSettingsActivity settingsActivity = (LockSettingsActivity) target;
                 ProgressController controller = settingsActivity.lockHelper;
-                controller.show(((BaseLockActivity) controller.context).getString(R.string.update_password_message), false, null);
+                controller.show(controller.context.getString(R.string.update_password_message), false, null);
                 // The update-password message is shown with false as the second argument. This
                 // runnable is then handed to DelayedTask with code 10 on a new thread, so nothing
                 // after show() blocks the caller.
@@ -46,7 +46,7 @@ public final class DispatchRunnable  implements Runnable {
                 return;
             case 1:
                 ScopeHolder scopeHolder = (ScopeHolder) value;
-                Object generic = scopeHolder.payload;
+                Object result = scopeHolder.payload;
                 ResultRegistry registry = (ResultRegistry) target;
                 // A request code with no registered key drops the result without any callback.
                 String key = (String) registry.codeToKey.get(requestCode);
@@ -57,33 +57,28 @@ public final class DispatchRunnable  implements Runnable {
                         // The callback fires only if the key was still in launchedKeys. Removing
                         // it means one launch delivers at most one result.
                         if (registry.launchedKeys.remove(key)) {
-                            callback.onResult(generic);
+                            callback.onResult(result);
                         }
                     }else {
                         // With no callback for the key, the result is kept in pendingResults under
                         // that key instead.
                         registry.unregisteredKeys.remove(key);
-                        registry.pendingResults.put(key, generic);
+                        registry.pendingResults.put(key, result);
                     }
                 }
                 return;
             case 2:
                 Intent intent = new Intent();
-                // A failed IntentSender launch is reported as result code 0
-                // (Activity.RESULT_CANCELED), with the exception attached under the androidx extra
-                // key.
-                Intent sendIntentException = ((Intent) intent.setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")).putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) value);
-                ((ResultRegistry) target).dispatchResult(requestCode, 0, sendIntentException);
+                // A failed IntentSender launch is reported as Activity.RESULT_CANCELED, with the
+                // exception attached under the androidx extra key.
+                intent.setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", (IntentSender.SendIntentException) value);
+                ((ResultRegistry) target).dispatchResult(requestCode, Activity.RESULT_CANCELED, intent);
                 return;
             case 3:
-                Typeface typeface = (Typeface) target;
-                int style = requestCode;
-                ((TextView) value).setTypeface(typeface, style);
+                ((TextView) value).setTypeface((Typeface) target, requestCode);
                 return;
             case 4:
-                Intent intent1 = (Intent) target;
-                int intentFlags = requestCode;
-                ((IntentConsumer) value).handle(intent1, intentFlags);
+                ((IntentConsumer) value).handle((Intent) target, requestCode);
                 return;
             case 5:
                 String[] permissions = (String[]) value;
@@ -91,8 +86,7 @@ public final class DispatchRunnable  implements Runnable {
                 Activity activity = (Activity) target;
                 PackageManager packageManager = activity.getPackageManager();
                 String packageName = activity.getPackageName();
-                int length = permissions.length;
-                for (int i = 0; i <length; i++) {
+                for (int i = 0; i < permissions.length; i++) {
                     // Results come from the permission state already held, without prompting. They
                     // keep the input order, and an empty array yields an empty result.
                     grantResults[i] = packageManager.checkPermission(permissions[i], packageName);
@@ -101,19 +95,19 @@ public final class DispatchRunnable  implements Runnable {
                 return;
             default:
                 // Any mode outside 0 to 5 lands here. requestCode is used as the notification id.
-                SystemForegroundService systemForegroundService = (SystemForegroundService) target;
-                systemForegroundService.mNotificationManager.notify(requestCode, (Notification) value);
+                ((SystemForegroundService) target).mNotificationManager.notify(requestCode, (Notification) value);
         }
     }
 
     /**
-     * Mode 0 reads only target. The string and int are stored but unused by run().
+     * Mode 0: run() reads only target; DelayedTask 10 saves value as the password and requestCode
+     * as the lock type.
      */
-    public DispatchRunnable(LockSettingsActivity lockSettingsActivity, String str, int i) {
+    public DispatchRunnable(LockSettingsActivity activity, String password, int lockType) {
         mode = 0;
-        target = lockSettingsActivity;
-        value = str;
-        requestCode = i;
+        target = activity;
+        value = password;
+        requestCode = lockType;
     }
 
     /**

@@ -29,7 +29,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (type) {
             case 0: {
                 ((ListPopupWindow) extension).dismiss();
@@ -37,39 +37,39 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // (1), 3 is no lock (0). Other positions keep the type but still refresh the
                 // screen.
                 PopupOpenListener listener = (PopupOpenListener) data;
-                if (i != 0) {
-                    if (i != 1) {
-                        if (i != 2) {
-                            if (i == 3) {
+                if (position != 0) {
+                    if (position != 1) {
+                        if (position != 2) {
+                            if (position == 3) {
                                 listener.activity.initialLockType = 0;
                             }
                         } else {
                             listener.activity.initialLockType = 1;
-                            LockController v = listener.activity.lockView;
-                            PatternLockView patternLockView = v.patternView;
+                            LockController lockView = listener.activity.lockView;
+                            PatternLockView patternLockView = lockView.patternView;
                             // The pattern view is reset field by field and then redrawn, and the
                             // stored pattern text is emptied.
-                            patternLockView.u.clear();
-                            patternLockView.b();
-                            patternLockView.y = 0;
+                            patternLockView.pattern.clear();
+                            patternLockView.clearPatternDrawLookup();
+                            patternLockView.patternViewMode = PatternLockView.CORRECT;
                             patternLockView.invalidate();
-                            v.patternText = "";
+                            lockView.patternText = "";
                         }
                     } else {
                         listener.activity.initialLockType = 2;
-                        LockController v = listener.activity.lockView;
-                        // i0() is called only when a PIN was already entered.
-                        if (!TextUtils.isEmpty(v.pinText)) {
-                            v.pinView.i0();
+                        LockController lockView = listener.activity.lockView;
+                        // resetPinLockView() is called only when a PIN was already entered.
+                        if (!TextUtils.isEmpty(lockView.pinText)) {
+                            lockView.pinView.resetPinLockView();
                         }
-                        v.pinText = "";
-                        v.pinEditText.setText("");
+                        lockView.pinText = "";
+                        lockView.pinEditText.setText("");
                     }
                 } else {
                     listener.activity.initialLockType = 3;
-                    LockController v = listener.activity.lockView;
-                    v.passwordEditText.setText("");
-                    v.patternText = "";
+                    LockController lockView = listener.activity.lockView;
+                    lockView.passwordEditText.setText("");
+                    lockView.patternText = "";
                 }
                 listener.activity.updateForLockType(listener.activity.initialLockType);
                 listener.activity.lockView.updateMode(listener.activity.activity, false,
@@ -82,7 +82,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // only the word-wrap entry flips the stored flag and passes the new value to
                 // setHorizontalScroll.
                 note.menuPopup.dismiss();
-                if (((Integer[]) extension)[i] == R.string.menu_word_wrap) {
+                if (((Integer[]) extension)[position] == R.string.menu_word_wrap) {
                     boolean isShowWordWrap = note.settings.isShowWordWrap();
                     note.settings.putSetting("show_word_wrap", Boolean.toString(!isShowWordWrap));
                     note.setHorizontalScroll(!isShowWordWrap);
@@ -93,7 +93,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 b_2 h = (b_2) data;
                 // data's h gets the click together with the dialog from extension, which is then
                 // dismissed unless data's i is set.
-                h.h.onClick(((e_2) extension).b, i);
+                h.h.onClick(((e_2) extension).b, position);
                 if (!h.i) {
                     ((e_2) extension).b.dismiss();
                 }

@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 import android.widget.Switch;
 
-import app.compat.CompatDelegate;
 import com.andrognito.patternlockview.PatternLockView;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
 
@@ -26,48 +25,40 @@ public final class SwitchToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                Switch sw = toggle;
-                boolean isChecked = sw.isChecked();
-                LockSettingsActivity s = activity;
+                boolean isChecked = toggle.isChecked();
                 // The switch is set to the opposite of its state at click time. The setting is
                 // stored and applied to the lock view right away.
                 if (isChecked) {
-                    sw.setChecked(false);
-                    CompatDelegate prefs = s.prefs2;
-                    prefs.putSetting("lock_pin_ok_button_shown", Boolean.toString(true));
-                    s.lockView.setPinOkButton(true);
+                    toggle.setChecked(false);
+                    activity.prefs2.putSetting("lock_pin_ok_button_shown", Boolean.toString(true));
+                    activity.lockView.setPinOkButton(true);
                 } else {
-                    sw.setChecked(true);
-                    CompatDelegate prefs = s.prefs2;
-                    prefs.putSetting("lock_pin_ok_button_shown", Boolean.toString(false));
-                    s.lockView.setPinOkButton(false);
+                    toggle.setChecked(true);
+                    activity.prefs2.putSetting("lock_pin_ok_button_shown", Boolean.toString(false));
+                    activity.lockView.setPinOkButton(false);
                 }
                 break;
             }
             default: {
-                Switch sw = toggle;
-                boolean isChecked = sw.isChecked();
-                LockSettingsActivity s = activity;
+                boolean isChecked = toggle.isChecked();
                 if (isChecked) {
-                    sw.setChecked(false);
-                    CompatDelegate prefs = s.prefs2;
-                    prefs.putSetting("lock_pattern_trails_shown", Boolean.toString(false));
-                    PatternLockView p = s.lockView.patternView;
+                    toggle.setChecked(false);
+                    activity.prefs2.putSetting("lock_pattern_trails_shown", Boolean.toString(false));
+                    PatternLockView patternView = activity.lockView.patternView;
                     // Stealth mode is changed, then the current pattern is redrawn in its current
                     // mode. View errors are ignored, and the setting stays stored either way.
                     try {
-                        p.setInStealthMode(true);
-                        p.i(p.getPatternViewMode(), p.getPattern());
+                        patternView.setInStealthMode(true);
+                        patternView.setPattern(patternView.getPatternViewMode(), patternView.getPattern());
                     } catch (Exception ignored) {
                     }
                 } else {
-                    sw.setChecked(true);
-                    CompatDelegate prefs = s.prefs2;
-                    prefs.putSetting("lock_pattern_trails_shown", Boolean.toString(true));
-                    PatternLockView p = s.lockView.patternView;
+                    toggle.setChecked(true);
+                    activity.prefs2.putSetting("lock_pattern_trails_shown", Boolean.toString(true));
+                    PatternLockView patternView = activity.lockView.patternView;
                     try {
-                        p.setInStealthMode(false);
-                        p.i(p.getPatternViewMode(), p.getPattern());
+                        patternView.setInStealthMode(false);
+                        patternView.setPattern(patternView.getPatternViewMode(), patternView.getPattern());
                     } catch (Exception ignored) {
                     }
                 }

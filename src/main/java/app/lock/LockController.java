@@ -62,7 +62,7 @@ public final class LockController {
 
         patternView.setInStealthMode(!isTrailsShown);
 
-        patternView.t.add(
+        patternView.listeners.add(
                 new LockStateHolder(this));
 
         pinEditText = (EditText) activity.findViewById(R.id.pin_lock_edit_text);
@@ -129,7 +129,7 @@ public final class LockController {
             hintView.setVisibility(View.GONE);
         } else {
             if (!TextUtils.isEmpty(pinText)) {
-                pinView.i0();
+                pinView.resetPinLockView();
             }
 
             pinText = "";
