@@ -52,6 +52,7 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
     @Override
     public void onServiceDisconnected() {
         StringBuilder boolBuilder = new StringBuilder("MainActivity: ");
+        int flags = MainActivity.NO_FLAGS;
         // This only logs whether billingHelper is null; nothing reconnects here.
         Logger.warn(boolBuilder.append(BillingHelper.TAG).append("onBillingServiceDisconnected: ").append(this.activity.billingHelper == null).toString());
     }
@@ -59,6 +60,7 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
     @Override
     public void onSetupFinished(app.tasks.BillingResult billingResult) {
         StringBuilder boolBuilder = new StringBuilder("MainActivity: ");
+        int flags = MainActivity.NO_FLAGS;
         StringBuilder sb = boolBuilder.append(BillingHelper.TAG).append("onBillingSetupFinished: ");
         MainActivity activity = this.activity;
         Logger.info(sb.append(activity.billingHelper == null).append(",").append(billingResult.responseCode).append(", ").append(billingResult.debugMessage).toString());
@@ -73,6 +75,7 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
                     billingHelper.recheckPurchases("subs", false, null);
                 }
             } catch (Exception exception) {
+                int flags1 = MainActivity.NO_FLAGS;
                 Logger.warn("MainActivity: " + BillingHelper.TAG + "onBillingSetupFinished: recheckPurchases: " + exception);
             }
         }

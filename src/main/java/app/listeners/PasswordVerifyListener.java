@@ -10,6 +10,7 @@ import app.keypad.KeypadListener;
 import app.lock.CipherManager;
 import app.lock.LockVerifier;
 import app.lock.LogTags;
+import com.andrognito.patternlockview.PatternLockView;
 import util.Logger;
 import app.tasks.DelayedTask;
 import dev.soldavo.android.securenote.ui.LockActivity;
@@ -36,20 +37,20 @@ public final class PasswordVerifyListener implements LockVerifier, KeypadListene
         } else {
             try {
                 String dataToDecrypt = prefs.getSetting("lock_pass_data");
-                CipherManager m = CipherManager.create(cipherKey);
+                CipherManager cipher = CipherManager.create(cipherKey);
                 // The new instance is installed before the check. A wrong key or any exception
                 // clears it again below, so only a key that decrypts correctly stays installed.
                 synchronized (CipherManager.class) {
-                    CipherManager.instance = m;
+                    CipherManager.instance = cipher;
                 }
                 // the stored data only decrypts to the known text with the right key
-                String plain = m.decryptString(dataToDecrypt);
+                String plain = cipher.decryptString(dataToDecrypt);
                 isPass = "secure_note_cipher_plain_text".equals(plain);
                 if (isPass) {
                     Logger.info(tag + "verifyPassword: ok");
                 }
-            } catch (Exception ignored) {
-                Logger.warn(tag + "verifyPassword: error: " + ignored);
+            } catch (Exception e) {
+                Logger.warn(tag + "verifyPassword: error: " + e);
             }
             if (!isPass) {
                 CipherManager.clearInstance();
@@ -79,10 +80,10 @@ public final class PasswordVerifyListener implements LockVerifier, KeypadListene
                     .postDelayed(new DelayedTask(8, this), 100);
             return true;
         } else {
-            // On failure the pattern view switches to mode 2, and the PIN or password field is
+            // On failure the pattern view switches to WRONG, and the PIN or password field is
             // cleared with false.
             if (type == 1) {
-                activity.lockView.patternView.setViewMode(2);
+                activity.lockView.patternView.setViewMode(PatternLockView.WRONG);
             } else if (type == 2) {
                 activity.lockView.clearPin(activity.activity, false);
             } else {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -14,35 +15,33 @@ import androidx.appcompat.widget.ListPopupWindow;
  * item listeners so they can reach the activity.
  */
 public final class PopupOpenListener implements View.OnClickListener {
-    public final int position;
+    public final int popupWidth;
     public final ArrayAdapter adapter;
-    public final boolean flag;
+    public final boolean autoOpenLockList;
     public final LockSettingsActivity activity;
 
     public PopupOpenListener(
-            LockSettingsActivity settings, ArrayAdapter adapter, int position,
-            boolean flag) {
+            LockSettingsActivity settings, ArrayAdapter adapter, int popupWidth,
+            boolean autoOpenLockList) {
         this.activity = settings;
         this.adapter = adapter;
-        this.position = position;
-        this.flag = flag;
+        this.popupWidth = popupWidth;
+        this.autoOpenLockList = autoOpenLockList;
     }
 
     @Override
     public final void onClick(View view) {
         LockSettingsActivity settings = activity;
-        LockSettingsActivity context = settings.activity;
         View textView = settings.lockView.passwordEditText;
         textView.clearFocus();
-        ViewUtils.hideKeyboard(context, textView);
+        ViewUtils.hideKeyboard(settings.activity, textView);
 
         final ListPopupWindow popup = new ListPopupWindow(settings.activity);
         popup.setAdapter(adapter);
         popup.setModal(true);
         popup.setAnchorView(settings.typeText);
-        popup.setDropDownGravity(5);
-        // position is the popup's width, measured by LockSettingsActivity.
-        popup.setContentWidth(position);
+        popup.setDropDownGravity(Gravity.RIGHT);
+        popup.setContentWidth(popupWidth);
 
         popup.setOnDismissListener(new PopupDismissListener(0, this));
         popup.setOnItemClickListener(new ItemClickListener(this, 0, popup));

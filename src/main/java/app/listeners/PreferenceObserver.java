@@ -3,8 +3,6 @@ package app.listeners;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
-import android.view.View;
-import android.widget.Toast;
 
 import app.ads.BannerAdHolder;
 import app.adconfig.AdsInitializer;
@@ -61,12 +59,13 @@ public final class PreferenceObserver extends ContentObserver {
                 switch (variant) {
                     case 0:
                         boolean preventUninstallGuard = activity.prefs.isPurchasedPreventUninstall();
+                        int flags = MainActivity.NO_FLAGS;
                         Logger.info("MainActivity: ContentObserver.Preference: isPurchasedPreventUninstall: " + preventUninstallGuard);
                         // The message and uninstallGuard.deactivateAdmin() run only when the flag
                         // reads false.
                         if (!preventUninstallGuard) {
                             AppCompatActivity host = activity.hostActivity;
-                            MessageMaker.make(Toast.LENGTH_LONG, host, host.getResources().getString(R.string.prevent_uninstall_ok_message)).show();
+                            MessageMaker.make(1, host, host.getResources().getString(R.string.prevent_uninstall_ok_message)).show();
                             activity.uninstallGuard.deactivateAdmin();
                         }
                         return;
@@ -94,10 +93,11 @@ public final class PreferenceObserver extends ContentObserver {
                         return;
                     case 2:
                         boolean adsSetting = activity.prefs.isPurchasedHideAds();
+                        int flags1 = MainActivity.NO_FLAGS;
                         Logger.warn("MainActivity: ContentObserver.Preference: isPurchasedHideAds: " + adsSetting);
                         if (!adsSetting) {
                             AppCompatActivity host = activity.hostActivity;
-                            MessageMaker.make(Toast.LENGTH_LONG, host, host.getResources().getString(R.string.ads_ok_message)).show();
+                            MessageMaker.make(1, host, host.getResources().getString(R.string.ads_ok_message)).show();
                             AdsInitializer.applyAdsSetting(activity.prefs);
                             return;
                         }
@@ -122,10 +122,11 @@ public final class PreferenceObserver extends ContentObserver {
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_hide_ads")) {
                     boolean adsSetting = activity1.settings.isPurchasedHideAds();
+                    int flags2 = NoteActivity.DEFAULT_STATE;
                     Logger.warn("NoteActivity: ContentObserver.Preference: isPurchasedHideAds: " + adsSetting);
                     if (!adsSetting) {
                         AppCompatActivity instance = activity1.instance;
-                        MessageMaker.make(Toast.LENGTH_LONG, instance, instance.getResources().getString(R.string.ads_ok_message)).show();
+                        MessageMaker.make(1, instance, instance.getResources().getString(R.string.ads_ok_message)).show();
                         AdsInitializer.applyAdsSetting(activity1.settings);
                         return;
                     }
@@ -147,12 +148,13 @@ public final class PreferenceObserver extends ContentObserver {
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_prevent_uninstall")) {
                     boolean preventUninstallGuard = activity2.prefs.isPurchasedPreventUninstall();
+                    int flags3 = SettingsActivity.DEFAULT_STATE;
                     Logger.info("SettingsActivity: onChange: isPurchasedPreventUninstall: " + preventUninstallGuard);
                     // The summary is hidden while the flag is true and shown otherwise.
                     if (preventUninstallGuard) {
-                        activity2.summaryText.setVisibility(View.GONE);
+                        activity2.summaryText.setVisibility(8);
                     } else {
-                        activity2.summaryText.setVisibility(View.VISIBLE);
+                        activity2.summaryText.setVisibility(0);
                     }
                     if (preventUninstallGuard) {
                         activity2.handler.post(new DelayedTask(17, this));
@@ -164,6 +166,7 @@ public final class PreferenceObserver extends ContentObserver {
                     }
                 } else if (((String) uri.getPathSegments().get(2)).equals("is_purchased_hide_ads")) {
                     boolean adsSetting = activity2.prefs.isPurchasedHideAds();
+                    int flags4 = SettingsActivity.DEFAULT_STATE;
                     Logger.warn("SettingsActivity: onChange: isPurchasedHideAds: " + adsSetting);
                     // A true flag turns the switch off and writes show_ads as false. Otherwise the
                     // switch is re-checked only if applyAdsSetting returns true.

@@ -20,12 +20,8 @@ public final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
         // With no adapter yet, the update is dropped.
         if (activity.noteAdapter != null) {
-            boolean recursive = this.recursive;
-            boolean silent = this.silent;
-            ArrayList notes = this.notes;
             // The recursive path needs the flag and a non-empty list. Null or empty lists go
             // through updateItems even when recursion was asked for.
             if (!recursive || notes == null || notes.size() <= 0) {

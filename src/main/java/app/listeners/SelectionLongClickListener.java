@@ -6,8 +6,6 @@ import app.model.ItemSelection;
 import app.model.Task;
 import dev.soldavo.android.securenote.ui.MainActivity;
 
-import java.util.ArrayList;
-
 public final class SelectionLongClickListener implements View.OnLongClickListener {
     public final NoteListAdapter adapter;
     public final Task item;
@@ -36,7 +34,7 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
 
                 // All selections are cleared, skipping entries without a task. Only the pressed
                 // item is then marked, matching the count of 1.
-                for (ItemSelection selection : (ArrayList<ItemSelection>) this.adapter.items) {
+                for (ItemSelection selection : adapter.items) {
                     Task task = selection.task;
                     if (task != null) {
                         task.selected = false;
@@ -44,15 +42,13 @@ public final class SelectionLongClickListener implements View.OnLongClickListene
                 }
 
                 this.item.selected = true;
-                NoteListAdapter currentAdapter = this.adapter;
-                MainActivity owner = currentAdapter.activity;
-                owner.selectedCount = 1;
+                mainActivity.selectedCount = 1;
                 // The footer takes one slot, so it is left out of the total. For example, 10
                 // entries with a footer give 9.
-                if (currentAdapter.showFooter) {
-                    MainActivity.updateSelectionCount(owner, currentAdapter.items.size() - 1);
+                if (adapter.showFooter) {
+                    MainActivity.updateSelectionCount(mainActivity, adapter.items.size() - 1);
                 } else {
-                    MainActivity.updateSelectionCount(owner, currentAdapter.items.size());
+                    MainActivity.updateSelectionCount(mainActivity, adapter.items.size());
                 }
 
                 this.adapter.notifyChanged();

@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends BaseLockActivity implements Handler.Callback {
+    public static final int NO_FLAGS = 0;
 
     /**
      * 7 days is 604,800,000 ms. 30 days is 2,592,000,000 ms. Both are compared against the time
