@@ -20,7 +20,7 @@ public final class ErrorCallback implements LockVerifier, p_2 {
     }
 
     @Override
-    public boolean verify(int flags, String inputText) {
+    public boolean verify(int type, String inputText) {
         return true;
     }
 

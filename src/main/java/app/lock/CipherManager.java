@@ -65,9 +65,9 @@ public final class CipherManager {
         CipherManager manager = new CipherManager();
 
         final byte[] salt = "CIPHER_KEY_SALT_PLACEHOLDER".getBytes();
-        SecretKeyFactory f = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-        KeySpec ks = new PBEKeySpec(text.toCharArray(), salt, 10, 128);
-        manager.key = new SecretKeySpec(f.generateSecret(ks).getEncoded(), "AES");
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        KeySpec keySpec = new PBEKeySpec(text.toCharArray(), salt, 10, 128);
+        manager.key = new SecretKeySpec(factory.generateSecret(keySpec).getEncoded(), "AES");
         manager.cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
         return manager;

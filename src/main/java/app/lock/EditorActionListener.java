@@ -16,9 +16,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final int type;
     public final Object target;
 
-    public EditorActionListener(int key, Object object) {
-        type = key;
-        target = object;
+    public EditorActionListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -32,9 +32,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         || actionId == EditorInfo.IME_ACTION_NEXT
                         || actionId == EditorInfo.IME_ACTION_GO) {
 
-                    LockController s = (LockController) target;
+                    LockController controller = (LockController) target;
 
-                    if (!s.verifier.verify(3, s.inputText)) {
+                    if (!controller.verifier.verify(3, controller.inputText)) {
                         return true;
                     } else {
                         return false;
@@ -45,11 +45,11 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
             case 1:
 
-                MainActivity a = (MainActivity) target;
-                CharSequence search = a.searchInput.getText();
+                MainActivity main = (MainActivity) target;
+                CharSequence search = main.searchInput.getText();
 
                 if (!TextUtils.isEmpty(search)) {
-                    ViewUtils.hideKeyboard(a.hostActivity, a.searchInput);
+                    ViewUtils.hideKeyboard(main.hostActivity, main.searchInput);
                 }
 
                 return true;
@@ -58,10 +58,10 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
 
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-                    NoteActivity a2 = (NoteActivity) target;
-                    a2.contentEdit.post(
+                    NoteActivity note = (NoteActivity) target;
+                    note.contentEdit.post(
                             new ActionRunnable(
-                                    a2,
+                                    note,
                                     false,
                                     3));
                 }

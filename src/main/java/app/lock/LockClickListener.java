@@ -18,57 +18,58 @@ public final class LockClickListener implements View.OnClickListener {
     public final Object target;
     public final KeyEvent.Callback callback;
 
-    public LockClickListener(Object object, KeyEvent.Callback v, int k) {
-        this.type = k;
-        target = object;
-        this.callback = v;
+    public LockClickListener(Object target, KeyEvent.Callback callback, int type) {
+        this.type = type;
+        this.target = target;
+        this.callback = callback;
     }
 
     @Override
-    public void onClick(View v1) {
+    public void onClick(View view) {
 
         switch (type) {
 
-            case 0:
+            case 0: {
 
-                LockController s = (LockController) target;
+                LockController controller = (LockController) target;
 
-                if (!s.verifier.verify(3, s.inputText)) {
-                    ViewUtils.postDelayedAction((AppCompatActivity) callback, s.passwordEditText, false);
+                if (!controller.verifier.verify(3, controller.inputText)) {
+                    ViewUtils.postDelayedAction((AppCompatActivity) callback, controller.passwordEditText, false);
                 } else {
-                    ViewUtils.hideKeyboard((AppCompatActivity) callback, s.passwordEditText);
+                    ViewUtils.hideKeyboard((AppCompatActivity) callback, controller.passwordEditText);
                 }
 
                 break;
+            }
 
             case 1:
 
-                LockController s2 = (LockController) target;
+                LockController controller = (LockController) target;
 
-                boolean b = s2.passwordEditText.getTransformationMethod() == null;
-                int sl = s2.passwordEditText.getSelectionEnd();
+                boolean passwordVisible = controller.passwordEditText.getTransformationMethod() == null;
+                int selectionEnd = controller.passwordEditText.getSelectionEnd();
 
-                ImageView i = (ImageView) callback;
+                ImageView toggleIcon = (ImageView) callback;
 
-                if (b) {
-                    i.setImageResource(R.drawable.ic_eye_on);
+                if (passwordVisible) {
+                    toggleIcon.setImageResource(R.drawable.ic_eye_on);
 
-                    s2.passwordEditText.setTransformationMethod(
+                    controller.passwordEditText.setTransformationMethod(
                             new PasswordTransformationMethod());
 
                 } else {
-                    i.setImageResource(R.drawable.ic_eye_off);
-                    s2.passwordEditText.setTransformationMethod(null);
+                    toggleIcon.setImageResource(R.drawable.ic_eye_off);
+                    controller.passwordEditText.setTransformationMethod(null);
                 }
 
-                s2.passwordEditText.setSelection(sl);
+                controller.passwordEditText.setSelection(selectionEnd);
 
                 break;
 
             default:
 
-                MainActivity a = (MainActivity) target;
-                a.prefs.putSetting(
+                MainActivity main = (MainActivity) target;
+                main.prefs.putSetting(
                         "show_guide_tip",
                         Boolean.toString(false));
 

@@ -53,7 +53,7 @@ public final class LockController {
         this.verifier = verifier;
         hintView = activity.findViewById(R.id.hint_text);
         patternContainer = activity.findViewById(R.id.pattern_lock_container);
-        patternView = (PatternLockView) activity.findViewById(R.id.pattern_lock_view);
+        patternView = activity.findViewById(R.id.pattern_lock_view);
 
         String val = helper.getSetting("lock_pattern_trails_shown");
 
@@ -65,11 +65,11 @@ public final class LockController {
         patternView.listeners.add(
                 new LockStateHolder(this));
 
-        pinEditText = (EditText) activity.findViewById(R.id.pin_lock_edit_text);
+        pinEditText = activity.findViewById(R.id.pin_lock_edit_text);
         pinEditText.setTransformationMethod(new MaskTransformation());
 
         pinContainer = activity.findViewById(R.id.pin_lock_container);
-        pinView = (PinLockView) activity.findViewById(R.id.pin_lock_view);
+        pinView = activity.findViewById(R.id.pin_lock_view);
 
         // Falls back to the stored length, or 20 when none is stored
         if (pinLength < 1) {
@@ -81,10 +81,10 @@ public final class LockController {
         this.pinLength = pinLength;
 
         val = helper.getSetting("lock_pin_ok_button_shown");
-        isTrailsShown = TextUtils.isEmpty(val) ? true :
+        boolean isPinOkButtonShown = TextUtils.isEmpty(val) ? true :
                 Boolean.parseBoolean(val);
 
-        setPinOkButton(isTrailsShown);
+        setPinOkButton(isPinOkButtonShown);
 
         pinView.setPinLockListener(
                 new NoteTaskRunner(
@@ -95,7 +95,7 @@ public final class LockController {
         passwordContainer = activity.findViewById(R.id.password_lock_container);
         passwordToggle = activity.findViewById(R.id.password_lock_option_view);
         guideTip = activity.findViewById(R.id.set_password_guide_tip);
-        passwordEditText = (OpenEditText) activity.findViewById(R.id.password_lock_type_edit_text);
+        passwordEditText = activity.findViewById(R.id.password_lock_type_edit_text);
 
         passwordEditText
                 .addTextChangedListener(new PinTextWatcher(this, activity));
@@ -106,7 +106,7 @@ public final class LockController {
         guideTip.setOnClickListener(
                 new LockClickListener(this, activity, 0));
 
-        ImageView view = (ImageView) activity.findViewById(R.id.password_toggle);
+        ImageView view = activity.findViewById(R.id.password_toggle);
 
         view.setOnClickListener(
                 new LockClickListener(this, view, 1));
@@ -142,12 +142,10 @@ public final class LockController {
 
     public void setPinOkButton(boolean show) {
 
-        PinLockView v = pinView;
-
         try {
 
-            v.setShowOkButton(show);
-            v.setPinLength(show ? 20 : pinLength);
+            pinView.setShowOkButton(show);
+            pinView.setPinLength(show ? 20 : pinLength);
 
         } catch (Exception ignore) {
         }
@@ -162,23 +160,20 @@ public final class LockController {
 
         this.mode = passType;
 
-        View p = pinContainer, q = patternContainer, s = passwordContainer;
-
         if (passType == 1) {
-            q.setVisibility(View.VISIBLE);
-            p.setVisibility(leave ? View.GONE : View.INVISIBLE);
-            s.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            patternContainer.setVisibility(View.VISIBLE);
+            pinContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            passwordContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
         } else if (passType == 2) {
-            q.setVisibility(leave ? View.GONE : View.INVISIBLE);
-            p.setVisibility(View.VISIBLE);
-            s.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            patternContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            pinContainer.setVisibility(View.VISIBLE);
+            passwordContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
         } else if (passType == 3) {
-            q.setVisibility(leave ? View.GONE : View.INVISIBLE);
-            p.setVisibility(leave ? View.GONE : View.INVISIBLE);
-            s.setVisibility(View.VISIBLE);
+            patternContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            pinContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            passwordContainer.setVisibility(View.VISIBLE);
 
-            EditText e = passwordEditText;
-            e.requestFocus();
+            passwordEditText.requestFocus();
 
             if (showGuide) {
                 passwordToggle.setVisibility(View.VISIBLE);
@@ -189,12 +184,12 @@ public final class LockController {
             }
 
             if (showGuide || mode != -1) {
-                ViewUtils.postDelayedAction(activity, e, true);
+                ViewUtils.postDelayedAction(activity, passwordEditText, true);
             }
         } else {
-            p.setVisibility(leave ? View.GONE : View.INVISIBLE);
-            q.setVisibility(leave ? View.GONE : View.INVISIBLE);
-            s.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            pinContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            patternContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
+            passwordContainer.setVisibility(leave ? View.GONE : View.INVISIBLE);
         }
 
     }

@@ -7,10 +7,10 @@ import java.util.List;
 
 public final class LockStateHolder implements PatternLockViewListener {
 
-    public final LockController state;
+    public final LockController controller;
 
-    public LockStateHolder(LockController state) {
-        this.state = state;
+    public LockStateHolder(LockController controller) {
+        this.controller = controller;
     }
 
     /**
@@ -18,7 +18,7 @@ public final class LockStateHolder implements PatternLockViewListener {
      */
     @Override
     public void onStarted() {
-        state.patternText = "";
+        controller.patternText = "";
     }
 
     @Override
@@ -30,12 +30,12 @@ public final class LockStateHolder implements PatternLockViewListener {
      */
     @Override
     public void onComplete(List<PatternLockView.Dot> pattern) {
-        state.patternText = PatternLockView.patternToString(pattern);
-        state.verifier.verify(1, state.patternText);
+        controller.patternText = PatternLockView.patternToString(pattern);
+        controller.verifier.verify(1, controller.patternText);
     }
 
     @Override
     public void onCleared() {
-        state.patternText = "";
+        controller.patternText = "";
     }
 }

@@ -1,5 +1,5 @@
 package app.lock;
 
 public interface LockVerifier {
-    boolean verify(int flags, String inputText);
+    boolean verify(int type, String inputText);
 }

@@ -14,8 +14,8 @@ public final class PinTextWatcher implements TextWatcher {
     public final LockController controller;
     public final AppCompatActivity activity;
 
-    public PinTextWatcher(LockController state, AppCompatActivity activity) {
-        controller = state;
+    public PinTextWatcher(LockController controller, AppCompatActivity activity) {
+        this.controller = controller;
         this.activity = activity;
     }
 
@@ -29,10 +29,10 @@ public final class PinTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        String p = s.toString();
-        this.controller.inputText = p;
+        String text = s.toString();
+        this.controller.inputText = text;
 
-        if (!TextUtils.isEmpty(p) && this.controller.inputText.length() == 1) {
+        if (!TextUtils.isEmpty(text) && this.controller.inputText.length() == 1) {
             int textColor = activity.getResources().getColor(R.color.colorContentItemLine);
             ColorStateList colorStateList = ColorStateList.valueOf(textColor);
             this.controller.passwordEditText.setBackgroundTintList(colorStateList);
