@@ -45,17 +45,17 @@ public final class BannerAdListener extends AdListener {
             }
             case 2 -> {
                 LockActivity activity = (LockActivity) owner;
-                if (activity.adHelper.adContainer != null) {
+                if (activity.bannerAdHolder.adContainer != null) {
                     Animation slideIn = AnimationUtils.loadAnimation(activity.activity, R.anim.slide_in_bottom);
                     // The slide-in runs for 800 ms, overriding whatever duration the animation
                     // resource sets.
                     slideIn.setDuration(800L);
-                    activity.adHelper.adContainer.startAnimation(slideIn);
+                    activity.bannerAdHolder.adContainer.startAnimation(slideIn);
 
                     if (null != activity.appIcon && null != activity.appName) {
                         // The follow-up runs 100 ms later, and only when both the app icon and the
                         // app name views exist.
-                        activity.adHelper.adContainer.postDelayed(new DelayedTask(7, this), 100L);
+                        activity.bannerAdHolder.adContainer.postDelayed(new DelayedTask(7, this), 100L);
                     }
                 }
             }

@@ -10,5 +10,5 @@ public final class NativeAdLoader {
 
     public boolean enabled = false;
     public boolean loading = false;
-    public NativeAd loader = null;
+    public NativeAd nativeAd = null;
 }

@@ -50,7 +50,7 @@ public final class ActionRunnable implements Runnable {
                 LockSettingsActivity settings =
                         (LockSettingsActivity)
                                 ((DispatchRunnable) task.target).target;
-                settings.lockHelper.dismiss();
+                settings.progress.dismiss();
                 if (flag) {
                     Intent intent = new Intent();
                     intent.putExtra("is_changed_locked_notes", settings.changedLockedNotes);

@@ -37,7 +37,7 @@ public final class DispatchRunnable  implements Runnable {
         switch (mode) {
             case 0:
                 LockSettingsActivity settingsActivity = (LockSettingsActivity) target;
-                ProgressController controller = settingsActivity.lockHelper;
+                ProgressController controller = settingsActivity.progress;
                 controller.show(controller.context.getString(R.string.update_password_message), false, null);
                 // The update-password message is shown with false as the second argument. This
                 // runnable is then handed to DelayedTask with code 10 on a new thread, so nothing

@@ -61,8 +61,8 @@ public final class PasswordVerifyListener implements LockVerifier, KeypadListene
         // PIN, and every other type is treated as password.
         if (isPass) {
             if (activity.adDisplayed) {
-                if (activity.adHelper != null) {
-                    activity.adHelper.clear();
+                if (activity.bannerAdHolder != null) {
+                    activity.bannerAdHolder.clear();
                 }
                 activity.appIcon.setVisibility(View.VISIBLE);
                 activity.appName.setVisibility(View.VISIBLE);

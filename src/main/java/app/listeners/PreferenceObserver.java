@@ -73,12 +73,12 @@ public final class PreferenceObserver extends ContentObserver {
                         // Boolean.parseBoolean yields true only for "true", ignoring case.
                         // Anything else, including null, means false.
                         shouldShowAds = Boolean.parseBoolean((String) uri.getPathSegments().get(3));
-                        BannerAdHolder holder = activity.screenOrientationHelper;
+                        BannerAdHolder holder = activity.bannerAdHolder;
                         // Without a banner holder only the note list is considered.
                         if (holder != null) {
                             if (shouldShowAds) {
                                 holder.loadBanner(activity, true);
-                                activity.sessionHelper.loadAd(true);
+                                activity.interstitialAdManager.loadAd(true);
                             } else {
                                 holder.clear();
                             }
@@ -112,7 +112,7 @@ public final class PreferenceObserver extends ContentObserver {
                 // is ignored.
                 if (((String) uri.getPathSegments().get(2)).equals("show_ads")) {
                     shouldShowAds = Boolean.parseBoolean((String) uri.getPathSegments().get(3));
-                    BannerAdHolder bannerAdHolder = activity1.adHolder;
+                    BannerAdHolder bannerAdHolder = activity1.bannerAdHolder;
                     if (bannerAdHolder != null) {
                         if (shouldShowAds) {
                             bannerAdHolder.loadBanner(activity1, true);
@@ -138,7 +138,7 @@ public final class PreferenceObserver extends ContentObserver {
                 SettingsActivity activity2 = (SettingsActivity) owner;
                 if (((String) uri.getPathSegments().get(2)).equals("show_ads")) {
                     shouldShowAds = Boolean.parseBoolean((String) uri.getPathSegments().get(3));
-                    BannerAdHolder bannerAdHolder = activity2.configHelper;
+                    BannerAdHolder bannerAdHolder = activity2.bannerAdHolder;
                     if (bannerAdHolder != null) {
                         if (shouldShowAds) {
                             bannerAdHolder.loadBanner(activity2, true);

@@ -30,11 +30,11 @@ public final class SwitchToggleListener implements View.OnClickListener {
                 // stored and applied to the lock view right away.
                 if (isChecked) {
                     toggle.setChecked(false);
-                    activity.prefs2.putSetting("lock_pin_ok_button_shown", Boolean.toString(true));
+                    activity.lockPrefs.putSetting("lock_pin_ok_button_shown", Boolean.toString(true));
                     activity.lockView.setPinOkButton(true);
                 } else {
                     toggle.setChecked(true);
-                    activity.prefs2.putSetting("lock_pin_ok_button_shown", Boolean.toString(false));
+                    activity.lockPrefs.putSetting("lock_pin_ok_button_shown", Boolean.toString(false));
                     activity.lockView.setPinOkButton(false);
                 }
                 break;
@@ -43,7 +43,7 @@ public final class SwitchToggleListener implements View.OnClickListener {
                 boolean isChecked = toggle.isChecked();
                 if (isChecked) {
                     toggle.setChecked(false);
-                    activity.prefs2.putSetting("lock_pattern_trails_shown", Boolean.toString(false));
+                    activity.lockPrefs.putSetting("lock_pattern_trails_shown", Boolean.toString(false));
                     PatternLockView patternView = activity.lockView.patternView;
                     // Stealth mode is changed, then the current pattern is redrawn in its current
                     // mode. View errors are ignored, and the setting stays stored either way.
@@ -54,7 +54,7 @@ public final class SwitchToggleListener implements View.OnClickListener {
                     }
                 } else {
                     toggle.setChecked(true);
-                    activity.prefs2.putSetting("lock_pattern_trails_shown", Boolean.toString(true));
+                    activity.lockPrefs.putSetting("lock_pattern_trails_shown", Boolean.toString(true));
                     PatternLockView patternView = activity.lockView.patternView;
                     try {
                         patternView.setInStealthMode(false);

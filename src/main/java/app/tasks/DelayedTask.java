@@ -198,11 +198,11 @@ public final class DelayedTask implements Runnable {
                 // The item list is read before savePassword runs. Each item's task is saved again
                 // only when the password was saved.
                 LockSettingsActivity settings = (LockSettingsActivity) r.target;
-                ArrayList<ItemSelection> originals = settings.gate.getItems();
+                ArrayList<ItemSelection> originals = settings.noteStore.getItems();
                 boolean OK = settings.savePassword((String) r.value, r.requestCode, true);
                 if (OK) {
                     for (ItemSelection item : originals) {
-                        settings.gate.saveTask(item.task);
+                        settings.noteStore.saveTask(item.task);
                     }
                     settings.changedLockedNotes = true;
                 }
@@ -226,7 +226,7 @@ public final class DelayedTask implements Runnable {
                 // NoteListAdapter.
                 DelayedTask task = (DelayedTask) st.owner;
                 NoteListAdapter adapter = (NoteListAdapter) task.target;
-                InterstitialAdManager manager = adapter.activity.sessionHelper;
+                InterstitialAdManager manager = adapter.activity.interstitialAdManager;
                 CompatDelegate delegate = new CompatDelegate(11, this);
                 InterstitialAd ad = manager.ad;
                 // With no ad loaded this only requests a load; nothing is shown on this run.
@@ -257,7 +257,7 @@ public final class DelayedTask implements Runnable {
             }
             case 16 -> {
                 NoteActivity activity = (NoteActivity) target;
-                InterstitialAdManager manager = activity.lockHelper;
+                InterstitialAdManager manager = activity.interstitialAdManager;
                 CompatDelegate delegate = new CompatDelegate(12, this);
                 InterstitialAd ad = manager.ad;
                 if (ad == null) {

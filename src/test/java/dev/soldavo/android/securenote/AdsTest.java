@@ -145,7 +145,7 @@ public class AdsTest {
 
         list.noteList.getChildAt(0).performClick();
         note = TestApp.next(list, NoteActivity.class).get();
-        Object loaded = note.lockHelper.ad;
+        Object loaded = note.interstitialAdManager.ad;
         assertNotNull(loaded);
         for (int i = 1; i <= 3; i++) {
             note.contentEdit.setText("text " + i);
@@ -153,19 +153,19 @@ public class AdsTest {
             TestApp.idle();
             assertEquals(i == 3, note.adDismissed);
         }
-        assertNotNull(note.lockHelper.ad);
-        assertNotSame(loaded, note.lockHelper.ad);
+        assertNotNull(note.interstitialAdManager.ad);
+        assertNotSame(loaded, note.interstitialAdManager.ad);
         note.onBackPressed();
         TestApp.returnResult(list, note);
 
-        loaded = list.sessionHelper.ad;
+        loaded = list.interstitialAdManager.ad;
         waitFor(() -> list.noteList.getChildCount() > 0);
         list.noteList.getChildAt(0).performLongClick();
         list.findViewById(R.id.selection_count_layout).performClick();
         list.activeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.adDismissed);
-        assertNotNull(list.sessionHelper.ad);
-        assertNotSame(loaded, list.sessionHelper.ad);
+        assertNotNull(list.interstitialAdManager.ad);
+        assertNotSame(loaded, list.interstitialAdManager.ad);
     }
 
     /** Job 4: the app-open ad counts three opens, then shows on the list or on the way to the lock. */

@@ -33,13 +33,13 @@ public class LockActivity extends AppCompatActivity {
 
     public LockActivity activity;
     public LockController lockView;
-    public BannerAdHolder adHelper;
+    public BannerAdHolder bannerAdHolder;
     public ImageView appIcon;
     public TextView appName;
 
     public volatile boolean adDisplayed = false;
 
-    public CompatDelegate helper;
+    public CompatDelegate prefs;
 
     @Override
     public final void onBackPressed() {
@@ -75,16 +75,16 @@ public class LockActivity extends AppCompatActivity {
         activity = this;
 
         // Init helper
-        helper = new CompatDelegate(6, this);
+        prefs = new CompatDelegate(6, this);
 
         // Ads
-        adHelper = new BannerAdHolder(AdSize.MEDIUM_RECTANGLE);
-        adHelper.listener = new BannerAdListener(2, this);
+        bannerAdHolder = new BannerAdHolder(AdSize.MEDIUM_RECTANGLE);
+        bannerAdHolder.listener = new BannerAdListener(2, this);
         // Reset before initBanner so a value from an earlier instance cannot carry over.
         adDisplayed = false;
-        final boolean hideAds = AdsInitializer.shouldShowAds(helper);
-        final boolean dialogShown = ((CompatDelegate) helper).isShowAdsGuideTip();
-        adHelper.initBanner(this, "ca-app-pub-0000000000000000/0000000000", hideAds, dialogShown);
+        final boolean showAds = AdsInitializer.shouldShowAds(prefs);
+        final boolean adsGuideTipPending = prefs.isShowAdsGuideTip();
+        bannerAdHolder.initBanner(this, "ca-app-pub-0000000000000000/0000000000", showAds, adsGuideTipPending);
 
         // The package may be null when the extra is missing. Both lookups below cope with that.
         final String pkg = getIntent().getStringExtra("package_name");
@@ -139,8 +139,8 @@ public class LockActivity extends AppCompatActivity {
     public final void onDestroy() {
         Logger.info("LockActivity: onDestroy");
 
-        if (adHelper != null) {
-            adHelper.destroyAdView();
+        if (bannerAdHolder != null) {
+            bannerAdHolder.destroyAdView();
         }
 
         super.onDestroy();

@@ -37,12 +37,12 @@ import util.Logger;
 public class LockSettingsActivity extends BaseLockActivity {
 
     public LockSettingsActivity activity;
-    public NoteStore gate;
+    public NoteStore noteStore;
 
-    public ProgressController lockHelper;
+    public ProgressController progress;
 
     public Handler handler;
-    public CompatDelegate prefs2;
+    public CompatDelegate lockPrefs;
 
     public TextView titleText, descriptionText, typeText;
     public View passwordRow, patternRow;
@@ -70,13 +70,13 @@ public class LockSettingsActivity extends BaseLockActivity {
 
         handler = new Handler(getMainLooper());
 
-        // Gate
-        gate = new NoteStore(this);
+        // Notes
+        noteStore = new NoteStore(this);
 
         // Init helper
-        prefs2 = new CompatDelegate(6, this);
+        lockPrefs = new CompatDelegate(6, this);
 
-        lockHelper = new ProgressController(this);
+        progress = new ProgressController(this);
 
         // Data
         if (getIntent() != null) {
@@ -126,14 +126,14 @@ public class LockSettingsActivity extends BaseLockActivity {
 
         Switch passSwt = findViewById(R.id.lock_pass_swt);
         // setting defaults to "true" when null or empty; the switch shows the inverse
-        final String passVisible = prefs2.getSetting("lock_pin_ok_button_shown");
+        final String passVisible = lockPrefs.getSetting("lock_pin_ok_button_shown");
         passSwt.setChecked(!(TextUtils.isEmpty(passVisible) || Boolean.parseBoolean(passVisible)));
         passwordRow = findViewById(R.id.lock_pass_ok_rl);
         passwordRow.setOnClickListener(new SwitchToggleListener(this, passSwt, 0));
 
         Switch closePatternSwt = findViewById(R.id.lock_pattern_swt);
         // default ON - "true", when null or empty
-        final String patternShown = prefs2.getSetting("lock_pattern_trails_shown");
+        final String patternShown = lockPrefs.getSetting("lock_pattern_trails_shown");
         closePatternSwt.setChecked(TextUtils.isEmpty(patternShown) || Boolean.parseBoolean(patternShown));
         patternRow = findViewById(R.id.lock_pattern_reset_rl);
         patternRow.setOnClickListener(new SwitchToggleListener(this, closePatternSwt, 1));
@@ -149,7 +149,7 @@ public class LockSettingsActivity extends BaseLockActivity {
 
         // lockType starts equal to the stored type. initialLockType is kept unchanged for the
         // title chosen in the none branch.
-        initialLockType = prefs2.getLockPassType();
+        initialLockType = lockPrefs.getLockPassType();
         lockType = initialLockType;
 
         updateForLockType(lockType);
@@ -164,7 +164,7 @@ public class LockSettingsActivity extends BaseLockActivity {
         // Measured once here and passed to the popup listener as its width.
         final int maxWidth = ViewUtils.measureMaxItemWidth(activity, adapter);
 
-        final String autoOpenLockListStr = prefs2.getSetting("show_lock_list_auto");
+        final String autoOpenLockListStr = lockPrefs.getSetting("show_lock_list_auto");
         // default ON - "true", when null or empty
         boolean autoOpenLockList = TextUtils.isEmpty(autoOpenLockListStr) || Boolean.parseBoolean(autoOpenLockListStr);
 
@@ -182,8 +182,8 @@ public class LockSettingsActivity extends BaseLockActivity {
 
         Logger.info("LockSettingsActivity: onDestroy");
 
-        if (lockHelper != null) {
-            lockHelper.dismiss();
+        if (progress != null) {
+            progress.dismiss();
         }
     }
 
@@ -274,8 +274,8 @@ public class LockSettingsActivity extends BaseLockActivity {
             if (type == 0) {
                 // Type 0 clears the stored data and drops the shared cipher instance, so no key
                 // stays in memory.
-                prefs2.putSetting("lock_pass_data", "");
-                prefs2.putSetting("lock_pass_type", String.valueOf(type));
+                lockPrefs.putSetting("lock_pass_data", "");
+                lockPrefs.putSetting("lock_pass_type", String.valueOf(type));
 
                 synchronized (CipherManager.class) {
                     CipherManager.instance = null;
@@ -297,12 +297,12 @@ public class LockSettingsActivity extends BaseLockActivity {
                     // Settings are written only after encryption succeeds. A null result or an
                     // exception leaves the previous lock settings as they were.
                     if (cipherData != null) {
-                        prefs2.putSetting("lock_pass_data", cipherData);
-                        prefs2.putSetting("lock_pass_type", String.valueOf(type));
+                        lockPrefs.putSetting("lock_pass_data", cipherData);
+                        lockPrefs.putSetting("lock_pass_type", String.valueOf(type));
 
                         if (type == 2) {
                             // Stores the PIN length as text, for example "4" for "1234".
-                            prefs2.putSetting("lock_pin_length", String.valueOf(password.length()));
+                            lockPrefs.putSetting("lock_pin_length", String.valueOf(password.length()));
                         }
 
                         // The new cipher becomes the shared instance only once all its settings

@@ -73,10 +73,10 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public NoteStore noteStore;
     public DeviceAdminController uninstallGuard;
     public BillingHelper billingHelper;
-    public NativeAdLoader billingState;
+    public NativeAdLoader nativeAdLoader;
 
-    public BannerAdHolder screenOrientationHelper;
-    public InterstitialAdManager sessionHelper;
+    public BannerAdHolder bannerAdHolder;
+    public InterstitialAdManager interstitialAdManager;
 
     public Handler messageHandler;
     public NoteTaskRunner taskRunner;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
 
     public AlertDialog activeDialog;
 
-    public PreferenceObserver noteObserver;
+    public PreferenceObserver preferenceObserver;
     public NotesObserver externalNoteObserver;
 
     public MainActivity() {
@@ -123,14 +123,14 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
 
         // Created on the thread constructing the activity, so observer callbacks use that thread's
         // looper.
-        noteObserver = new PreferenceObserver(this, new Handler(), 0);
+        preferenceObserver = new PreferenceObserver(this, new Handler(), 0);
         externalNoteObserver = new NotesObserver(new Handler());
     }
 
     public final MainLoaderCallbacks loaderCallbacks = new MainLoaderCallbacks(this);
 
-    public static void updateSelectionCount(MainActivity activity, final int selected) {
-        activity.selectionCountText.setText(activity.hostActivity.getString(R.string.title_selection_count, activity.selectedCount, selected));
+    public static void updateSelectionCount(MainActivity activity, final int total) {
+        activity.selectionCountText.setText(activity.hostActivity.getString(R.string.title_selection_count, activity.selectedCount, total));
         // The layout is clickable only while selectedCount is above 0.
         ViewUtils.setEnabledRecursive(activity.selectionCountLayout, activity.selectedCount > 0);
     }
@@ -212,7 +212,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public final void searchNoteList(String q, boolean invisible) {
         Logger.debug("MainActivity: searchNoteList:" + q + ",invisible=" + invisible);
 
-        final boolean visible = refreshLayout.isRefreshing();
+        final boolean refreshing = refreshLayout.isRefreshing();
         // Any pending search is cancelled first, so only the newest query runs.
         taskRunner.cancelTask(2);
         if (invisible) {
@@ -223,7 +223,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         if (TextUtils.isEmpty(q)) {
             refreshLayout.setRefreshing(false);
         } else {
-            refreshLayout.postDelayed(new AdLoadTask(this, 9, q), visible ? 150 : 0);
+            refreshLayout.postDelayed(new AdLoadTask(this, 9, q), refreshing ? 150 : 0);
         }
     }
 
@@ -327,11 +327,11 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             final Bundle args = params.getData();
             ArrayList noteLists = args.getParcelableArrayList("item_list");
             Logger.debug("MainActivity: handleMessage: update list: "
-                    + (noteLists == null ? "null" : (Object) Integer.valueOf(noteLists.size())));
+                    + (noteLists == null ? "null" : noteLists.size()));
             boolean isOnCreate = args.getBoolean("is_on_create");
             boolean isSilentUpdate = args.getBoolean("is_silent_update");
             Logger.debug("MainActivity: onProgressUpdate: list="
-                    + (noteLists != null ? (Object) Integer.valueOf(noteLists.size()) : "null"));
+                    + (noteLists != null ? noteLists.size() : "null"));
             if (noteList.getAdapter() == null) {
                 noteAdapter = new NoteListAdapter(this);
                 noteList.setAdapter(noteAdapter);
@@ -342,11 +342,10 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 searchNoteList(searchInput.getText().toString(), false);
                 onPostUpdate();
             } else {
-                final SwipeRefreshLayout layout = refreshLayout;
                 // The list is handed over after 150 ms when the refresh layout flag is set,
                 // otherwise at once. The same rule delays searches in searchNoteList.
-                final long delay = layout.isRefreshing() ? 150 : 0;
-                layout.setRefreshing(false);
+                final long delay = refreshLayout.isRefreshing() ? 150 : 0;
+                refreshLayout.setRefreshing(false);
                 refreshLayout.postDelayed(
                         new ProgressUpdateRunnable(this, isOnCreate, noteLists, isSilentUpdate),
                         delay);
@@ -385,8 +384,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             if (data != null) {
                 // A missing extra counts as unlocked. Null data leaves the lock state as it was.
                 unlocked = !data.getBooleanExtra("is_needed_to_lock", false);
-                boolean ask = data.getBooleanExtra("is_needed_to_reload", false);
-                if (ask) {
+                if (data.getBooleanExtra("is_needed_to_reload", false)) {
                     Logger.debug("MainActivity: onActivityResult: settings > changed locked notes");
                     if (isValidLockInstance()) {
                         updateNoteList(false, false);
@@ -402,8 +400,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
                 // Returning from a note always leaves the list unlocked. A reload still happens
                 // only if isValidLockInstance() agrees.
                 unlocked = true;
-                boolean ask = data.getBooleanExtra("is_needed_to_reload", false);
-                if (ask) {
+                if (data.getBooleanExtra("is_needed_to_reload", false)) {
                     Logger.debug("MainActivity: onActivityResult: saved note");
                     if (isValidLockInstance()) {
                         updateNoteList(false, false);
@@ -418,8 +415,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         Logger.debug("MainActivity: onBackPressed: search=" + searchActive + ", selection=" + selectionActive
         );
         // Back closes selection first, then search, and only then leaves the activity.
-        boolean selection = exitSelectionMode();
-        if (selection) {
+        if (exitSelectionMode()) {
             Logger.debug("MainActivity: onBackPressed: closed selection");
         } else if (searchActive) {
             Logger.debug("MainActivity: closeSearchView");
@@ -446,13 +442,12 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         super.onConfigurationChanged(newConfig);
         // The banner reloads only when the orientation really changed and a banner was already
         // loaded.
-        if (screenOrientationHelper != null
-                && screenOrientationHelper.orientation != newConfig.orientation) {
+        if (bannerAdHolder != null
+                && bannerAdHolder.orientation != newConfig.orientation) {
             Logger.debug("MainActivity: onConfigurationChanged");
 
-            BannerAdHolder ad = screenOrientationHelper;
-            if (ad.loaded) {
-                ad.loadBanner(this, prefs.isShowAds());
+            if (bannerAdHolder.loaded) {
+                bannerAdHolder.loadBanner(this, prefs.isShowAds());
             }
         }
     }
@@ -461,7 +456,6 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String viewUtilsTag = ViewUtils.LOG_TAG;
         // FLAG_SECURE keeps the window out of screenshots and screen recordings. It is set before
         // any content is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -536,15 +530,15 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             }
         }
 
-        screenOrientationHelper = new BannerAdHolder(null);
+        bannerAdHolder = new BannerAdHolder(null);
         final boolean showAds = AdsInitializer.shouldShowAds(prefs);
-        screenOrientationHelper.loadBanner(this, showAds);
+        bannerAdHolder.loadBanner(this, showAds);
 
-        sessionHelper = new InterstitialAdManager(this);
-        sessionHelper.loadAd(showAds);
+        interstitialAdManager = new InterstitialAdManager(this);
+        interstitialAdManager.loadAd(showAds);
 
-        billingState = new NativeAdLoader();
-        billingState.enabled = false;
+        nativeAdLoader = new NativeAdLoader();
+        nativeAdLoader.enabled = false;
 
         noteList = findViewById(R.id.list);
         setupRecyclerView();
@@ -583,9 +577,8 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         final View push = findViewById(R.id.select_content);
         push.addOnLayoutChangeListener(new LayoutChangeListener(push, root, base));
 
-        // This local shadows the emptyText field, which stays bound to R.id.empty_text.
-        final TextView emptyText = findViewById(R.id.tip_starting_text);
-        if (emptyText != null) {
+        final TextView startingTipText = findViewById(R.id.tip_starting_text);
+        if (startingTipText != null) {
             // each "%s" placeholder is covered by a 2 chars wide image span
             SpannableStringBuilder builder = new SpannableStringBuilder();
             String rawText = getResources().getString(R.string.tip_starting_1);
@@ -608,7 +601,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
             sample = new SpannableStringBuilder(getResources().getString(R.string.tip_starting_4));
             sample.setSpan(new ImageSpan(this, R.drawable.ic_sample_promo, ImageSpan.ALIGN_BOTTOM), count, count + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(sample);
-            emptyText.setText(builder);
+            startingTipText.setText(builder);
         }
 
         // show first guide tip
@@ -647,7 +640,7 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
 
         // notifyForDescendants is true, so changes under child URIs also notify. Both observers
         // are removed in onDestroy.
-        hostActivity.getContentResolver().registerContentObserver(ProviderUris.PREFERENCE_URI, true, noteObserver);
+        hostActivity.getContentResolver().registerContentObserver(ProviderUris.PREFERENCE_URI, true, preferenceObserver);
         hostActivity.getContentResolver().registerContentObserver(ProviderUris.NOTES_URI, true, externalNoteObserver);
     }
 
@@ -660,10 +653,10 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         taskRunner.cancelTask(2);
 
         // unregister observers
-        if (noteObserver != null) {
-            getContentResolver().unregisterContentObserver(noteObserver);
+        if (preferenceObserver != null) {
+            getContentResolver().unregisterContentObserver(preferenceObserver);
             // Nulling the field makes a repeated unregister impossible.
-            noteObserver = null;
+            preferenceObserver = null;
         }
         if (externalNoteObserver != null) {
             hostActivity.getContentResolver().unregisterContentObserver(externalNoteObserver);
@@ -677,12 +670,12 @@ public class MainActivity extends BaseLockActivity implements Handler.Callback {
         }
 
         // banners
-        if (screenOrientationHelper != null) {
-            screenOrientationHelper.destroyAdView();
+        if (bannerAdHolder != null) {
+            bannerAdHolder.destroyAdView();
         }
-        if (billingState != null
-                && billingState.loader != null) {
-            billingState.loader.destroy();
+        if (nativeAdLoader != null
+                && nativeAdLoader.nativeAd != null) {
+            nativeAdLoader.nativeAd.destroy();
         }
 
         CipherManager.clearInstance();

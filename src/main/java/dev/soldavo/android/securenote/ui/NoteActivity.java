@@ -93,9 +93,9 @@ public class NoteActivity extends BaseLockActivity {
 
     public ModHorizontalScrollView contentHScroll, bottomScroll;
 
-    public BannerAdHolder adHolder;
+    public BannerAdHolder bannerAdHolder;
 
-    public InterstitialAdManager lockHelper;
+    public InterstitialAdManager interstitialAdManager;
 
     public ListPopupWindow menuPopup;
 
@@ -232,12 +232,12 @@ public class NoteActivity extends BaseLockActivity {
         }
 
         // Ads
-        adHolder = new BannerAdHolder(null);
+        bannerAdHolder = new BannerAdHolder(null);
         boolean shouldShowAds = AdsInitializer.shouldShowAds(settings);
-        adHolder.loadBanner(this, shouldShowAds);
+        bannerAdHolder.loadBanner(this, shouldShowAds);
 
-        lockHelper = new InterstitialAdManager(this);
-        lockHelper.loadAd(shouldShowAds);
+        interstitialAdManager = new InterstitialAdManager(this);
+        interstitialAdManager.loadAd(shouldShowAds);
 
         // The tip is shown once, because the flag is cleared right after.
         if (settings.isShowAdsGuideTip()) {
@@ -397,14 +397,14 @@ public class NoteActivity extends BaseLockActivity {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // The banner is reloaded only when the orientation differs from the one adHolder holds and
+        // The banner is reloaded only when the orientation differs from the one bannerAdHolder holds and
         // a banner was loaded.
-        if (adHolder != null
-                && adHolder.orientation != newConfig.orientation) {
+        if (bannerAdHolder != null
+                && bannerAdHolder.orientation != newConfig.orientation) {
             Logger.info("NoteActivity: onConfigurationChanged");
 
-            if (adHolder.loaded) {
-                adHolder.loadBanner(this, settings.isShowAds());
+            if (bannerAdHolder.loaded) {
+                bannerAdHolder.loadBanner(this, settings.isShowAds());
             }
         }
     }
@@ -432,8 +432,8 @@ public class NoteActivity extends BaseLockActivity {
             exitDialog.dismiss();
         }
 
-        if (adHolder != null) {
-            adHolder.clear();
+        if (bannerAdHolder != null) {
+            bannerAdHolder.clear();
         }
     }
 

@@ -67,11 +67,11 @@ public class SettingsActivity extends BaseLockActivity
 
     public BillingHelper billingHelper;
 
-    public TextView summaryText, themeText;
+    public TextView summaryText, lockTypeText;
 
     public Switch autoLockSwitch, adminSwitch;
 
-    public BannerAdHolder configHelper;
+    public BannerAdHolder bannerAdHolder;
 
     public AlertDialog dialog;
 
@@ -131,7 +131,7 @@ public class SettingsActivity extends BaseLockActivity
         // Scroll
         ScrollView scroll = (ScrollView) findViewById(R.id.settings_scroll);
 
-        themeText = (TextView) findViewById(R.id.settings_lock_theme_summary);
+        lockTypeText = (TextView) findViewById(R.id.settings_lock_theme_summary);
 
         TextView titleText = (TextView) findViewById(R.id.settings_admin_title);
         adminSwitch = (Switch) findViewById(R.id.settings_admin_switch);
@@ -161,9 +161,9 @@ public class SettingsActivity extends BaseLockActivity
             .setOnClickListener(new SettingsClickListener(this, 4));
 
         // Update content
-        updateThemeText();
-        // Both are refreshed again later: the theme after request 102, and the admin switch in
-        // onResume and after request 103.
+        updateLockTypeText();
+        // Both are refreshed again later: the lock type text after request 102, and the admin
+        // switch in onResume and after request 103.
         updateAdminSwitch();
 
         // Register changes in preference db
@@ -175,14 +175,14 @@ public class SettingsActivity extends BaseLockActivity
         initBillingHelper();
 
         // Ads
-        configHelper = new BannerAdHolder(null);
+        bannerAdHolder = new BannerAdHolder(null);
 
         boolean shouldShowAds = AdsInitializer.shouldShowAds(prefs);
 
         // The switch is checked from the same ads decision that is passed to loadBanner.
         autoLockSwitch.setChecked(shouldShowAds);
 
-        configHelper.loadBanner(this, shouldShowAds);
+        bannerAdHolder.loadBanner(this, shouldShowAds);
 
         if (prefs.isShowAdsGuideTip()) {
             MessageMaker
@@ -217,11 +217,11 @@ public class SettingsActivity extends BaseLockActivity
             dialog.dismiss();
         }
 
-        // stopBillingHelper catches its own exceptions, so configHelper.clear still runs.
+        // stopBillingHelper catches its own exceptions, so bannerAdHolder.clear still runs.
         stopBillingHelper();
 
-        if (configHelper != null) {
-            configHelper.clear();
+        if (bannerAdHolder != null) {
+            bannerAdHolder.clear();
         }
     }
 
@@ -234,12 +234,12 @@ public class SettingsActivity extends BaseLockActivity
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (configHelper != null
-                && configHelper.orientation != newConfig.orientation) {
+        if (bannerAdHolder != null
+                && bannerAdHolder.orientation != newConfig.orientation) {
             Logger.info("SettingsActivity: onConfigurationChanged");
 
-            if (configHelper.loaded) {
-                configHelper.loadBanner(this, prefs.isShowAds());
+            if (bannerAdHolder.loaded) {
+                bannerAdHolder.loadBanner(this, prefs.isShowAds());
             }
         }
     }
@@ -330,10 +330,10 @@ public class SettingsActivity extends BaseLockActivity
         Logger.info("SettingsActivity: onActivityResult: " + request + ", "
                 + result + ", " + (data == null));
 
-        // Request 102 always refreshes the theme text. Non-null data also marks the screen
+        // Request 102 always refreshes the lock type text. Non-null data also marks the screen
         // unlocked, clears lockNeeded and reads the flag, defaulting to false.
         if (request == 102) {
-            updateThemeText();
+            updateLockTypeText();
 
             if (data != null) {
                 unlocked = true;
@@ -528,19 +528,19 @@ public class SettingsActivity extends BaseLockActivity
     }
 
     /**
-     * updateThemeText()
+     * updateLockTypeText()
      */
-    public final void updateThemeText() {
+    public final void updateLockTypeText() {
         int passType = prefs.getLockPassType();
         // Values 1, 2 and 3 have their own labels. Any other value, including 0, is no lock: None.
         if (passType == 1) {
-            themeText.setText(R.string.easy_pattern);
+            lockTypeText.setText(R.string.easy_pattern);
         } else if (passType == 2) {
-            themeText.setText(R.string.pin);
+            lockTypeText.setText(R.string.pin);
         } else if (passType == 3) {
-            themeText.setText(R.string.easy_password);
+            lockTypeText.setText(R.string.easy_password);
         } else {
-            themeText.setText(R.string.lock_type_none);
+            lockTypeText.setText(R.string.lock_type_none);
         }
     }
 
