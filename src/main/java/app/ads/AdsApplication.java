@@ -22,7 +22,7 @@ import util.Logger;
  */
 public abstract class AdsApplication extends Application implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.DefaultLifecycleObserver {
     public static final String TAG = AdsApplication.class.getSimpleName() + ": ";
-    public CompatDelegate initializer;
+    public CompatDelegate prefs;
     public AppOpenAdManager appOpenAdManager;
     public Activity currentActivity;
     public Activity lastActivity;
@@ -42,7 +42,7 @@ public abstract class AdsApplication extends Application implements Application.
         lastActivity = currentActivity;
 
         // Show the app open ad if the main screen is in front and no lock is set.
-        if (lastActivity instanceof MainActivity && initializer.getLockPassType() == 0) {
+        if (lastActivity instanceof MainActivity && prefs.getLockPassType() == 0) {
             appOpenAdManager.showAdIfAvailable(currentActivity, new TransportContextLoader(3));
         }
     }
@@ -72,7 +72,7 @@ public abstract class AdsApplication extends Application implements Application.
         if (activity instanceof MainActivity) {
             // The ads setting is read again each time MainActivity is created, so a change applies
             // from the next creation.
-            appOpenAdManager.enabled = initializer.isShowAds();
+            appOpenAdManager.enabled = prefs.isShowAds();
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class AdsApplication extends Application implements Application.
         super.onCreate();
         Logger.debug(TAG + "onCreate");
 
-        // The callbacks registered here use initializer and appOpenAdManager, so both must be set
+        // The callbacks registered here use prefs and appOpenAdManager, so both must be set
         // before onCreate returns.
         this.registerActivityLifecycleCallbacks(this);
 
@@ -109,7 +109,7 @@ public abstract class AdsApplication extends Application implements Application.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Assigned before onCreate returns and before any activity callback can read them.
-        initializer = new CompatDelegate(6, this);
-        appOpenAdManager = new AppOpenAdManager(initializer);
+        prefs = new CompatDelegate(6, this);
+        appOpenAdManager = new AppOpenAdManager(prefs);
     }
 }

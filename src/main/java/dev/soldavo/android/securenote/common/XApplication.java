@@ -1,7 +1,5 @@
 package dev.soldavo.android.securenote.common;
 
-import app.compat.CompatDelegate;
-
 import app.ads.AdsApplication;
 
 import android.content.Context;
@@ -21,10 +19,9 @@ public class XApplication extends AdsApplication {
         Logger.debug("XApplication: onCreate");
 
         Context context = getApplicationContext();
-        CompatDelegate initializer = this.initializer;
 
         // check version
-        int pre_version = initializer.getIntSetting("version_code");
+        int pre_version = prefs.getIntSetting("version_code");
         int cur_version;
         try {
             cur_version = context.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
@@ -34,19 +31,19 @@ public class XApplication extends AdsApplication {
         }
         Logger.debug("XApplication: onCreate: update version: " + pre_version + ">" + cur_version);
         if (pre_version < cur_version) {
-            initializer.putSetting("version_code", Integer.toString(cur_version));
+            prefs.putSetting("version_code", Integer.toString(cur_version));
 
             Logger.debug("XApplication: onCreate: updated app");
         }
 
         // check on Version 4
         if (pre_version < 4 && cur_version >= 4) {
-            initializer.setShowAdsGuideTip(true);
-            initializer.putSetting("show_ads", Boolean.toString(true));
+            prefs.setShowAdsGuideTip(true);
+            prefs.putSetting("show_ads", Boolean.toString(true));
         }
         // check on Version 6
         if (pre_version < 6 && cur_version >= 6) {
-            initializer.setShowAdsGuideTip(true);
+            prefs.setShowAdsGuideTip(true);
         }
 
     }

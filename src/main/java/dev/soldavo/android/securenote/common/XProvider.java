@@ -88,7 +88,7 @@ public class XProvider extends ContentProvider {
                 case 1:
                     key = values.getAsString("_key");
                     value = values.getAsString("value");
-                    result = database.insert((String) uri.getPathSegments().get(0), // table
+                    result = database.insert(uri.getPathSegments().get(0), // table
                             null, values);
                     if (result >= 0) {
                         resultUri = Uri.parse(ProviderUris.PREFERENCE_URI.toString()
@@ -98,7 +98,7 @@ public class XProvider extends ContentProvider {
                     break;
                 case 2:
                     title = values.getAsString("title");
-                    result = database.insert((String) uri.getPathSegments().get(0), // table
+                    result = database.insert(uri.getPathSegments().get(0), // table
                             null, values);
                     if (result >= 0) {
                         resultUri = Uri.parse(ProviderUris.NOTES_URI.toString()
@@ -129,11 +129,11 @@ public class XProvider extends ContentProvider {
                     selectionArgs = new String[]{
                             uri.getPathSegments().get(1)
                     };
-                    result = database.delete((String) uri.getPathSegments().get(0), // table
+                    result = database.delete(uri.getPathSegments().get(0), // table
                             selection, selectionArgs);
                     break;
                 case 2:
-                    result = database.delete((String) uri.getPathSegments().get(0), // table
+                    result = database.delete(uri.getPathSegments().get(0), // table
                             selection, selectionArgs);
                     break;
                 default:
@@ -154,23 +154,23 @@ public class XProvider extends ContentProvider {
 
             switch (uriMatcher.match(uri)) {
                 case 1:
-                    String key = (String) uri.getPathSegments().get(1);
+                    String key = uri.getPathSegments().get(1);
                     String value = values.getAsString("value");
                     if (value == null) { return result; }
 
                     selection = "_key=?";
                     selectionArgs = new String[]{key};
-                    result = database.update((String) uri.getPathSegments().get(0), // table
+                    result = database.update(uri.getPathSegments().get(0), // table
                             values, selection, selectionArgs);
                     if (result > 0) {
                         Uri newUri = Uri.parse(ProviderUris.PREFERENCE_URI.toString()
-                                + "/update/" + (String) uri.getPathSegments().get(1) + "/" + value);
+                                + "/update/" + uri.getPathSegments().get(1) + "/" + value);
 
                         getContext().getContentResolver().notifyChange(newUri, null);
                     }
                     break;
                 case 2:
-                    result = database.update((String) uri.getPathSegments().get(0), // table
+                    result = database.update(uri.getPathSegments().get(0), // table
                             values, selection, selectionArgs);
                     break;
                 default:

@@ -126,17 +126,17 @@ public class LockSettingsActivity extends BaseLockActivity {
 
         Switch passSwt = findViewById(R.id.lock_pass_swt);
         // setting defaults to "true" when null or empty; the switch shows the inverse
-        final String passVisible = lockPrefs.getSetting("lock_pin_ok_button_shown");
-        passSwt.setChecked(!(TextUtils.isEmpty(passVisible) || Boolean.parseBoolean(passVisible)));
+        final String okButtonShown = lockPrefs.getSetting("lock_pin_ok_button_shown");
+        passSwt.setChecked(!(TextUtils.isEmpty(okButtonShown) || Boolean.parseBoolean(okButtonShown)));
         passwordRow = findViewById(R.id.lock_pass_ok_rl);
         passwordRow.setOnClickListener(new SwitchToggleListener(this, passSwt, 0));
 
-        Switch closePatternSwt = findViewById(R.id.lock_pattern_swt);
+        Switch showTrailsSwt = findViewById(R.id.lock_pattern_swt);
         // default ON - "true", when null or empty
         final String patternShown = lockPrefs.getSetting("lock_pattern_trails_shown");
-        closePatternSwt.setChecked(TextUtils.isEmpty(patternShown) || Boolean.parseBoolean(patternShown));
+        showTrailsSwt.setChecked(TextUtils.isEmpty(patternShown) || Boolean.parseBoolean(patternShown));
         patternRow = findViewById(R.id.lock_pattern_reset_rl);
-        patternRow.setOnClickListener(new SwitchToggleListener(this, closePatternSwt, 1));
+        patternRow.setOnClickListener(new SwitchToggleListener(this, showTrailsSwt, 1));
 
         // cancel or confirm
         final TextView confirmBtn = findViewById(R.id.lock_confirm_ok);

@@ -47,8 +47,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.Formatter;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -125,7 +127,7 @@ public class NoteActivity extends BaseLockActivity {
         super.onCreate(savedInstanceState);
 
         // Disallow screenshot
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         setContentView(R.layout.activity_note);
 
@@ -135,13 +137,13 @@ public class NoteActivity extends BaseLockActivity {
         noteRepository = new NoteStore(this);
         settings = new CompatDelegate(6, this);
 
-        titleEdit = (EditText) findViewById(R.id.note_title_edit);
-        dateText = (TextView) findViewById(R.id.note_date_text);
-        sizeText = (TextView) findViewById(R.id.note_size_text);
-        contentEdit = (EditText) findViewById(R.id.note_content_edit);
-        contentScroll = (ScrollView) findViewById(R.id.note_content_scroll);
-        contentHScroll = (ModHorizontalScrollView) findViewById(R.id.note_content_hscroll);
-        bottomScroll = (ModHorizontalScrollView) findViewById(R.id.note_bottom_hscroll);
+        titleEdit = findViewById(R.id.note_title_edit);
+        dateText = findViewById(R.id.note_date_text);
+        sizeText = findViewById(R.id.note_size_text);
+        contentEdit = findViewById(R.id.note_content_edit);
+        contentScroll = findViewById(R.id.note_content_scroll);
+        contentHScroll = findViewById(R.id.note_content_hscroll);
+        bottomScroll = findViewById(R.id.note_bottom_hscroll);
 
         contentHScroll.setOnScrollChangedListener(new NoteTaskRunner(
                 this, 11, findViewById(R.id.note_bottom_line_wrapper)));
@@ -158,12 +160,12 @@ public class NoteActivity extends BaseLockActivity {
                 new ButtonClickListener(this, 1));
         findViewById(R.id.note_paste_button).setOnClickListener(
                 new ButtonClickListener(this, 2));
-        saveButton = (Button) findViewById(R.id.note_save_button);
+        saveButton = findViewById(R.id.note_save_button);
         saveButton.setOnClickListener(new ButtonClickListener(this, 3));
         findViewById(R.id.note_modify_button).setOnClickListener(
                 new ButtonClickListener(this, 4));
 
-        Button menuButton = (Button) findViewById(R.id.note_menu_button);
+        Button menuButton = findViewById(R.id.note_menu_button);
         menuButton.setOnClickListener(new ButtonClickListener(this, 0));
 
         // Menu popup
@@ -182,9 +184,9 @@ public class NoteActivity extends BaseLockActivity {
         menuPopup = new ListPopupWindow(this.instance);
         menuPopup.setAdapter(menuAdapter);
         menuPopup.setModal(true);
-        menuPopup.setInputMethodMode(2);
+        menuPopup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
         menuPopup.setAnchorView(menuButton);
-        menuPopup.setDropDownGravity(8388613);
+        menuPopup.setDropDownGravity(Gravity.END);
         menuPopup.setContentWidth(maxContentWidth);
         menuPopup.setOnItemClickListener(new ItemClickListener(this, 1,
             menuItems));
@@ -484,7 +486,7 @@ public class NoteActivity extends BaseLockActivity {
                     if (recordUri != null) {
                         // The new id is the third path segment of the returned Uri. An index or
                         // parse failure lands in the catch, leaving -1.
-                        String idString = (String) recordUri.getPathSegments().get(2);
+                        String idString = recordUri.getPathSegments().get(2);
                         newNoteId = Long.parseLong(idString);
                     } else {
                         Logger.error(logPrefix
@@ -499,7 +501,7 @@ public class NoteActivity extends BaseLockActivity {
             // Only a non-negative id counts as saved.
             if (newNoteId >= 0L) {
                 activity.currentNote.id = newNoteId;
-                Toast.makeText(activity.instance, R.string.new_note_added, 0).show();
+                Toast.makeText(activity.instance, R.string.new_note_added, Toast.LENGTH_SHORT).show();
             } else {
                 activity.currentNote = null;
                 noteWasSaved = false;
@@ -512,7 +514,7 @@ public class NoteActivity extends BaseLockActivity {
             activity.currentNote.modifiedAt = System.currentTimeMillis();
             boolean updatedNote = activity.noteRepository.updateNote(activity.currentNote);
             if (updatedNote) {
-                Toast.makeText(activity.instance, R.string.note_updated, 0).show();
+                Toast.makeText(activity.instance, R.string.note_updated, Toast.LENGTH_SHORT).show();
             } else {
                 noteWasSaved = false;
             }

@@ -35,8 +35,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.ScrollView;
+import android.view.WindowManager;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -110,7 +109,7 @@ public class SettingsActivity extends BaseLockActivity
         super.onCreate(savedInstanceState);
 
         // Disallow screenshot
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         setContentView(R.layout.activity_settings);
 
@@ -128,21 +127,18 @@ public class SettingsActivity extends BaseLockActivity
         findViewById(R.id.settings_back_image).setOnClickListener(
                 new SettingsClickListener(this, 0));
 
-        // Scroll
-        ScrollView scroll = (ScrollView) findViewById(R.id.settings_scroll);
+        lockTypeText = findViewById(R.id.settings_lock_theme_summary);
 
-        lockTypeText = (TextView) findViewById(R.id.settings_lock_theme_summary);
+        TextView titleText = findViewById(R.id.settings_admin_title);
+        adminSwitch = findViewById(R.id.settings_admin_switch);
 
-        TextView titleText = (TextView) findViewById(R.id.settings_admin_title);
-        adminSwitch = (Switch) findViewById(R.id.settings_admin_switch);
-
-        summaryText = (TextView) findViewById(R.id.settings_admin_note);
+        summaryText = findViewById(R.id.settings_admin_note);
 
         // The admin summary note is hidden once prevent-uninstall has been purchased.
         if (prefs.isPurchasedPreventUninstall()) {
-            summaryText.setVisibility(View.GONE);
+            summaryText.setVisibility(8);
         } else {
-            summaryText.setVisibility(View.VISIBLE);
+            summaryText.setVisibility(0);
         }
 
         summaryText.setAlpha(0.8F);
@@ -156,7 +152,7 @@ public class SettingsActivity extends BaseLockActivity
         findViewById(R.id.settings_admin_background).setOnClickListener(
                 new SettingsClickListener(this, 3));
 
-        autoLockSwitch = (Switch) findViewById(R.id.settings_auto_lock_switch);
+        autoLockSwitch = findViewById(R.id.settings_auto_lock_switch);
         findViewById(R.id.settings_auto_lock_background)
             .setOnClickListener(new SettingsClickListener(this, 4));
 
@@ -345,8 +341,8 @@ public class SettingsActivity extends BaseLockActivity
                         + "changed_locked_notes = " + lockedNotesChanged);
             }
         } else if (request == 103) {
-            // -1 is Activity.RESULT_OK. The admin switch is refreshed whatever the result.
-            if (result == -1) {
+            // The admin switch is refreshed whatever the result.
+            if (result == RESULT_OK) {
                 unlocked = true;
             }
 
