@@ -14,7 +14,9 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.Random;
 
-import l.V_2;
+import executor.SerialExecutor;
+import profile.DelayedProfileWrite;
+import typeface.TextFontCallback;
 
 import util.Logger;
 
@@ -70,23 +72,23 @@ public final class BackgroundTask implements Runnable {
                 // Math.max(1000, 1) is 1000, so the delay is 0 to 999 ms. With the added 5000, the
                 // task runs 5000 to 5999 ms after posting.
                 int delay = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new W.g((Context) context, 0), delay + 5000);
+                handler.postDelayed(new DelayedProfileWrite((Context) context, 0), delay + 5000);
             }
 
             case 3 -> {
                 Runnable runnable = (Runnable) payload;
-                f.m_2 executor = (f.m_2) context;
-                // The finally block makes sure executor.a() runs even when the runnable throws.
+                SerialExecutor executor = (SerialExecutor) context;
+                // The finally block makes sure executor.scheduleNext() runs even when the runnable throws.
                 try {
                     runnable.run();
                 } finally {
-                    executor.a();
+                    executor.scheduleNext();
                 }
             }
 
-            // Any kind other than 0 to 3 treats context as V_2 and payload as a Typeface.
+            // Any kind other than 0 to 3 treats context as a TextFontCallback and payload as a Typeface.
             default -> {
-                ((V_2) context).b((Typeface) payload);
+                ((TextFontCallback) context).onFontRetrieved((Typeface) payload);
             }
         }
     }

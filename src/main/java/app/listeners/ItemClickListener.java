@@ -8,8 +8,8 @@ import app.lock.LockController;
 import com.andrognito.patternlockview.PatternLockView;
 import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.NoteActivity;
-import f.b_2;
-import f.e_2;
+import dialog.AlertController;
+import dialog.AlertParams;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
@@ -90,12 +90,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 break;
             }
             default: {
-                b_2 h = (b_2) data;
-                // data's h gets the click together with the dialog from extension, which is then
-                // dismissed unless data's i is set.
-                h.h.onClick(((e_2) extension).b, position);
-                if (!h.i) {
-                    ((e_2) extension).b.dismiss();
+                AlertParams params = (AlertParams) data;
+                // data's click listener gets the click together with the dialog from extension, which
+                // is then dismissed unless data is single-choice.
+                params.onClickListener.onClick(((AlertController) extension).dialog, position);
+                if (!params.isSingleChoice) {
+                    ((AlertController) extension).dialog.dismiss();
                 }
             }
         }

@@ -3,10 +3,10 @@ package app.listeners;
 import android.widget.PopupWindow;
 
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
-import k.v_2;
+import menu.MenuPopupHelper;
 
 /**
- * Type 0 expects data to be a PopupOpenListener; any other type expects a v_2 and calls its c().
+ * Type 0 expects data to be a PopupOpenListener; any other type expects a MenuPopupHelper and calls its onDismiss().
  */
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final int type;
@@ -31,7 +31,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 break;
             }
             default: {
-                ((v_2) data).c();
+                ((MenuPopupHelper) data).onDismiss();
             }
         }
     }

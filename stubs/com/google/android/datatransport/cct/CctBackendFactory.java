@@ -1,8 +1,11 @@
 // Shell standing in for a library internal: datatransport's CCT backend factory.
 package com.google.android.datatransport.cct;
 
+import transport.CreationContext;
+import transport.TransportBackend;
+
 public class CctBackendFactory {
-    public H0.g create(H0.b_2 creationContext) {
+    public TransportBackend create(CreationContext creationContext) {
         return null;
     }
 }

@@ -1,10 +1,10 @@
 // Shell standing in for a library internal: profileinstaller's delayed write runnable.
-package W;
+package profile;
 
 import android.content.Context;
 
-public class g implements Runnable {
-    public g(Context context, int kind) {
+public class DelayedProfileWrite implements Runnable {
+    public DelayedProfileWrite(Context context, int kind) {
     }
 
     @Override

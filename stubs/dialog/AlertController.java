@@ -1,8 +1,8 @@
 // Shell standing in for a library internal: appcompat's AlertController.
-package f;
+package dialog;
 
 import android.content.DialogInterface;
 
-public class e_2 {
-    public DialogInterface b;
+public class AlertController {
+    public DialogInterface dialog;
 }

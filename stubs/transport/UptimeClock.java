@@ -1,7 +1,7 @@
 // Shell standing in for a library internal: datatransport's uptime clock.
-package g1;
+package transport;
 
-public class g {
-    public g(int kind) {
+public class UptimeClock {
+    public UptimeClock(int kind) {
     }
 }

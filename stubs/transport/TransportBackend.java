@@ -1,5 +1,5 @@
 // Shell standing in for a library internal: datatransport's TransportBackend.
-package H0;
+package transport;
 
-public class g {
+public class TransportBackend {
 }

@@ -1,7 +1,7 @@
 // Shell standing in for a library internal: datatransport's wall-time clock.
-package j1;
+package transport;
 
-public class f_2 {
-    public f_2(int kind) {
+public class WallTimeClock {
+    public WallTimeClock(int kind) {
     }
 }

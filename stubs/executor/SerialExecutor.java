@@ -1,7 +1,7 @@
 // Shell standing in for a library internal: appcompat's serial executor.
-package f;
+package executor;
 
-public class m_2 {
-    public void a() {
+public class SerialExecutor {
+    public void scheduleNext() {
     }
 }

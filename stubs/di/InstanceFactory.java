@@ -1,6 +1,6 @@
 // Shell standing in for a library internal: the injection runtime's InstanceFactory.
-package I0;
+package di;
 
-public class c_2 {
-    public Object d;
+public class InstanceFactory {
+    public Object instance;
 }

@@ -1,14 +1,14 @@
 // Shell standing in for a library internal: datatransport's backend factory lookup.
-package C0;
+package transport;
 
 import android.content.Context;
 import com.google.android.datatransport.cct.CctBackendFactory;
 
-public class e_2 {
-    public e_2(Context context) {
+public class BackendFactoryLookup {
+    public BackendFactoryLookup(Context context) {
     }
 
-    public CctBackendFactory A(String name) {
+    public CctBackendFactory getFactory(String name) {
         return null;
     }
 }

@@ -1,9 +1,9 @@
 // Shell standing in for a library internal: appcompat's text helper font callback.
-package l;
+package typeface;
 
 import android.graphics.Typeface;
 
-public class V_2 {
-    public void b(Typeface typeface) {
+public class TextFontCallback {
+    public void onFontRetrieved(Typeface typeface) {
     }
 }

@@ -1,7 +1,7 @@
 // Shell standing in for a library internal: appcompat's menu popup helper.
-package k;
+package menu;
 
-public class v_2 {
-    public void c() {
+public class MenuPopupHelper {
+    public void onDismiss() {
     }
 }
