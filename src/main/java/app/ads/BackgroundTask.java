@@ -62,7 +62,6 @@ public final class BackgroundTask implements Runnable {
             }
 
             case 1 -> {
-                int ignored = JobInfoSchedulerService.d;
                 ((JobInfoSchedulerService) context).jobFinished((JobParameters) payload, false);
             }
 

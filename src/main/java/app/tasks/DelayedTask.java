@@ -7,7 +7,7 @@ import app.adclient.AdSession;
 import app.adclient.BannerFailed;
 import app.adclient.InterstitialFailed;
 import app.adclient.RewardCompleted;
-import app.adlog.Log2;
+import app.adlog.ClientLog;
 import app.adremote.ResultListener;
 import app.ads.BannerAdListener;
 import app.ads.InterstitialAdManager;
@@ -288,7 +288,7 @@ public final class DelayedTask implements Runnable {
                 if (listener != null)try {
                     listener.onAdFailedToLoad();
                 } catch (RemoteException e) {
-                    Log2.logWarning("Could not notify onAdFailedToLoad event.", e);
+                    ClientLog.logWarning("Could not notify onAdFailedToLoad event.", e);
                 }
             }
             case 19 -> {
@@ -297,7 +297,7 @@ public final class DelayedTask implements Runnable {
                 if (listener != null)try {
                     listener.onAdFailedToLoad();
                 } catch (RemoteException e) {
-                    Log2.logWarning("Could not notify onAdFailedToLoad event.", e);
+                    ClientLog.logWarning("Could not notify onAdFailedToLoad event.", e);
                 }
             }
             case 20 -> {
@@ -306,7 +306,7 @@ public final class DelayedTask implements Runnable {
                 if (listener != null)try {
                     listener.onComplete(Collections.emptyList());
                 } catch (RemoteException e) {
-                    Log2.logWarning("Could not notify onComplete event.", e);
+                    ClientLog.logWarning("Could not notify onComplete event.", e);
                 }
             }
             case 21 -> {
