@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The application's start and the ads over the stand-in SDK (issue 10).
+ * The application's start and the ads over the stand-in SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

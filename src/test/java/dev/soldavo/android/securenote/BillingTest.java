@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import util.Logger;
 
 /**
- * Purchases and donations through BillingHelper and the Play Billing stand-in (issue 9). The store
+ * Purchases and donations through BillingHelper and the Play Billing stand-in. The store
  * holds only what each test gives it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Issue 7: set a lock, unlock, lock again after leaving, change the lock, lock screen options. */
+/** Locking: set a lock, unlock, lock again after leaving, change the lock, lock screen options. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** The note list (issue 5): each job run from MainActivity once a lock is set and unlocked. */
+/** The note list: each job run from MainActivity once a lock is set and unlocked. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The note editor's jobs (issue 6), each run from the note list as a user does. */
+/** The note editor's jobs, each run from the note list as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEditorTest {
     static final String PIN = "1234";

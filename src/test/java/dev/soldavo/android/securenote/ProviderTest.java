@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Settings and notes stored through the XProvider that the manifest registers (issue 4).
+ * Settings and notes stored through the XProvider that the manifest registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest {

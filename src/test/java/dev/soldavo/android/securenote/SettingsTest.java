@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings screen (issue 8), opened from the note list's sort popup after the first-run lock.
+ * The settings screen, opened from the note list's sort popup after the first-run lock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
