@@ -477,9 +477,9 @@ public class NoteActivity extends BaseLockActivity {
                     values.put("title", note.title);
                     values.put("content", note.note);
                     int color = note.color;
-                    values.put("color", Integer.valueOf(color));
-                    values.put("created_time", Long.valueOf(note.createdAt));
-                    values.put("last_modified_time", Long.valueOf(note.modifiedAt));
+                    values.put("color", color);
+                    values.put("created_time", note.createdAt);
+                    values.put("last_modified_time", note.modifiedAt);
 
                     ContentResolver resolver = context.getContentResolver();
                     Uri recordUri = resolver.insert(ProviderUris.NOTES_URI, values);
