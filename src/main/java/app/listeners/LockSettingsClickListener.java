@@ -44,15 +44,15 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                 // Reads the value entered for the chosen type: 1 pattern, 2 PIN, 3 password. Any
                 // other type (no lock) leaves it null.
                 int type = settings.initialLockType;
-                final String oldPass;
+                final String password;
                 if (type == 1) {
-                    oldPass = settings.lockView.patternText;
+                    password = settings.lockView.patternText;
                 } else if (type == 2) {
-                    oldPass = settings.lockView.pinText;
+                    password = settings.lockView.pinText;
                 } else if (type == 3) {
-                    oldPass = settings.lockView.inputText;
+                    password = settings.lockView.inputText;
                 } else {
-                    oldPass = null;
+                    password = null;
                 }
 
                 // A failed check shows a message and leaves the block with done still false, so
@@ -61,7 +61,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                 {
                     if (type == 1) {
                         // A pattern needs at least 2 characters in patternText.
-                        if ((TextUtils.isEmpty(oldPass)) || oldPass.length() < 2) {
+                        if ((TextUtils.isEmpty(password)) || password.length() < 2) {
                             MessageMaker.make(Toast.LENGTH_SHORT, settings.activity,
                                                  settings.activity.getString(
                                                          R.string.pattern_too_short))
@@ -69,7 +69,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                             break validate;
                         }
                     } else if (type == 2) {
-                        if ((TextUtils.isEmpty(oldPass))) {
+                        if ((TextUtils.isEmpty(password))) {
                             MessageMaker.make(Toast.LENGTH_SHORT, settings.activity,
                                                  settings.getResources()
                                                          .getString(
@@ -82,7 +82,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                             break validate;
                         }
                     } else if (type == 3) {
-                        if ((TextUtils.isEmpty(oldPass))) {
+                        if ((TextUtils.isEmpty(password))) {
                             MessageMaker.make(Toast.LENGTH_SHORT, settings.activity,
                                                  settings.getResources()
                                                          .getString(
@@ -95,7 +95,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                     // first setting or change password
                     if (settings.firstSetting) {
                         // For a first setting, the save result decides done.
-                        done = settings.savePassword(oldPass, type, false);
+                        done = settings.savePassword(password, type, false);
                     } else {
                         View textView = settings.lockView.passwordEditText;
                         textView.clearFocus();
@@ -113,7 +113,7 @@ public final class LockSettingsClickListener implements View.OnClickListener {
                             settings.finish();
                         } else {
                             settings.handler.postDelayed
-                                    (new DispatchRunnable(settings, oldPass, type), 0);
+                                    (new DispatchRunnable(settings, password, type), 0);
                         }
                         done = true;
                     }

@@ -189,25 +189,25 @@ public final class DelayedTask implements Runnable {
             }
             case 8 -> ((PasswordVerifyListener) target).activity.handleUnlock(true);
             case 9 -> {
-                LockSettingsClickListener l = ((LockSettingsClickListener) target);
-                l.activity.setResult(Activity.RESULT_OK, null);
-                l.activity.finish();
+                LockSettingsClickListener listener = ((LockSettingsClickListener) target);
+                listener.activity.setResult(Activity.RESULT_OK, null);
+                listener.activity.finish();
             }
             case 10 -> {
-                DispatchRunnable r = ((DispatchRunnable) target);
+                DispatchRunnable dispatch = ((DispatchRunnable) target);
                 // The item list is read before savePassword runs. Each item's task is saved again
                 // only when the password was saved.
-                LockSettingsActivity settings = (LockSettingsActivity) r.target;
+                LockSettingsActivity settings = (LockSettingsActivity) dispatch.target;
                 ArrayList<ItemSelection> originals = settings.noteStore.getItems();
-                boolean OK = settings.savePassword((String) r.value, r.requestCode, true);
-                if (OK) {
+                boolean saved = settings.savePassword((String) dispatch.value, dispatch.requestCode, true);
+                if (saved) {
                     for (ItemSelection item : originals) {
                         settings.noteStore.saveTask(item.task);
                     }
                     settings.changedLockedNotes = true;
                 }
                 // The outcome is handed to the UI thread as an ActionRunnable of kind 1.
-                settings.runOnUiThread(new ActionRunnable(this, OK, 1));
+                settings.runOnUiThread(new ActionRunnable(this, saved, 1));
             }
             case 11 -> ((MainActivity) target).refreshLayout.setRefreshing(false);
             case 12 -> {
@@ -279,7 +279,7 @@ public final class DelayedTask implements Runnable {
             }
             case 17 -> {
                 PreferenceObserver h = (PreferenceObserver) target;
-                ((SettingsActivity) h.owner).adminHelper.requestActivation(h.owner);
+                ((SettingsActivity) h.owner).adminHelper.requestActivation(((SettingsActivity) h.owner));
             }
             case 18 -> {
                 BannerFailed bannerFailed = ((BannerFailed)target);
