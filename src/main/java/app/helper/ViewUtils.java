@@ -101,7 +101,7 @@ public abstract class ViewUtils {
             ((ViewGroup) vp).removeView(view);
         }
         if (parent != null) {
-            parent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, layoutParams);
+            parent.addView(view, layoutParams);
         }
     }
 
