@@ -30,7 +30,6 @@ public final class MainLoaderCallbacks implements BillingStateListener, LoaderMa
      * and 2 the bundle must not be null.
      */
     public Loader<ArrayList<ItemSelection>> onCreateLoader(int id, Bundle bundle) {
-        MainActivity activity = this.activity;
         if (id == 1) {
             // A missing key reads as false here, and a missing query as null.
             boolean isOnCreate = bundle.getBoolean("is_on_create");

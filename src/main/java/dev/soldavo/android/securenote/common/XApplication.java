@@ -2,8 +2,6 @@ package dev.soldavo.android.securenote.common;
 
 import app.ads.AdsApplication;
 
-import android.content.Context;
-
 import androidx.lifecycle.LifecycleOwner;
 
 import util.Logger;
@@ -18,13 +16,11 @@ public class XApplication extends AdsApplication {
         super.onCreate();
         Logger.debug("XApplication: onCreate");
 
-        Context context = getApplicationContext();
-
         // check version
         int pre_version = prefs.getIntSetting("version_code");
         int cur_version;
         try {
-            cur_version = context.getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            cur_version = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (Exception e) {
             Logger.error("XApplication: onCreate: get app version failed: 11, " + e);
             cur_version = 11;

@@ -119,8 +119,7 @@ public class LockActivity extends AppCompatActivity {
 
         lockView = new LockController(this, -1, new PasswordVerifyListener(this));
 
-        final String hint = getResources().getString(R.string.enter_password_to_unlock);
-        lockView.hintView.setHint(hint);
+        lockView.hintView.setHint(getResources().getString(R.string.enter_password_to_unlock));
 
         lockView.updateMode(activity, true, -1, true);
 

@@ -38,7 +38,6 @@ import app.listeners.ScrollChangeListener;
 import app.lock.EditorActionListener;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -348,7 +347,6 @@ public class NoteActivity extends BaseLockActivity {
      */
     @Override
     public final void onBackPressed() {
-        ScrollChangeListener listener = new ScrollChangeListener(this);
         // Modes 4 and 2 ask for confirmation. Any previous exit dialog is dismissed, so only one
         // is shown and exitDialog refers to it for onDestroy.
         if (editMode == 4 || editMode == 2) {
@@ -362,7 +360,7 @@ public class NoteActivity extends BaseLockActivity {
                 .setPositiveButton(R.string.yes,
                     new DialogPositiveListener(this, 1))
                 .setNegativeButton(R.string.cancel,
-                    new DialogClickListener(1, listener))
+                    new DialogClickListener(1, new ScrollChangeListener(this)))
                 .setNeutralButton(R.string.dismiss,
                     new DismissClickListener(2))
                 .show();
@@ -460,36 +458,31 @@ public class NoteActivity extends BaseLockActivity {
             // save inserts the note anew.
             activity.currentNote = note;
 
-            NoteStore repository = activity.noteRepository;
-            Context context = repository.context;
+            Context context = activity.noteRepository.context;
             long newNoteId = -1L;
 
             try {
                 // The stored values come from this copy. A null copy inserts nothing, and the id
                 // stays -1.
                 note = Task.encryptedCopy(note);
-                String logPrefix = NoteStore.LOG_PREFIX;
                 if (note == null) {
-                    Logger.error(logPrefix
+                    Logger.error(NoteStore.LOG_PREFIX
                         + "addNote: failed to encrypt");
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("title", note.title);
                     values.put("content", note.note);
-                    int color = note.color;
-                    values.put("color", color);
+                    values.put("color", note.color);
                     values.put("created_time", note.createdAt);
                     values.put("last_modified_time", note.modifiedAt);
 
-                    ContentResolver resolver = context.getContentResolver();
-                    Uri recordUri = resolver.insert(ProviderUris.NOTES_URI, values);
+                    Uri recordUri = context.getContentResolver().insert(ProviderUris.NOTES_URI, values);
                     if (recordUri != null) {
                         // The new id is the third path segment of the returned Uri. An index or
                         // parse failure lands in the catch, leaving -1.
-                        String idString = recordUri.getPathSegments().get(2);
-                        newNoteId = Long.parseLong(idString);
+                        newNoteId = Long.parseLong(recordUri.getPathSegments().get(2));
                     } else {
-                        Logger.error(logPrefix
+                        Logger.error(NoteStore.LOG_PREFIX
                             + "addNote: failed to insert db");
                     }
                 }
@@ -512,8 +505,7 @@ public class NoteActivity extends BaseLockActivity {
             // modifiedAt is refreshed before the update, so the stored last_modified value and the
             // shown date match this save.
             activity.currentNote.modifiedAt = System.currentTimeMillis();
-            boolean updatedNote = activity.noteRepository.updateNote(activity.currentNote);
-            if (updatedNote) {
+            if (activity.noteRepository.updateNote(activity.currentNote)) {
                 Toast.makeText(activity.instance, R.string.note_updated, Toast.LENGTH_SHORT).show();
             } else {
                 noteWasSaved = false;
@@ -543,8 +535,7 @@ public class NoteActivity extends BaseLockActivity {
                 // such save with ads allowed posts DelayedTask 16 after 100 ms.
                 if (activity.saveCount >= 3
                         && AdsInitializer.shouldShowAds(activity.settings)) {
-                    DelayedTask delayedAction = new DelayedTask(16, activity);
-                    activity.sizeText.postDelayed(delayedAction, 100L);
+                    activity.sizeText.postDelayed(new DelayedTask(16, activity), 100L);
                 }
             }
         }

@@ -544,9 +544,8 @@ public class SettingsActivity extends BaseLockActivity
      * updateAdminSwitch()
      */
     public final void updateAdminSwitch() {
-        DeviceAdminController controller = adminHelper;
         boolean adminActive
-            = controller.policyManager.isAdminActive(controller.adminComponent);
+            = adminHelper.policyManager.isAdminActive(adminHelper.adminComponent);
 
         // When admin is inactive, the component is also disabled. This runs from onCreate,
         // onResume and after request 103, so the switch is re-read each time.
