@@ -15,9 +15,8 @@ public final class BackendRegistry {
     public final CreationContextFactory contextFactory;
 
     public BackendRegistry(Context context, CreationContextFactory contextFactory) {
-        BackendFactoryLookup factoryProvider = new BackendFactoryLookup(context);
         backends = new HashMap<>();
-        factoryLookup = factoryProvider;
+        factoryLookup = new BackendFactoryLookup(context);
         this.contextFactory = contextFactory;
     }
 
@@ -32,7 +31,6 @@ public final class BackendRegistry {
         if (factory == null) {
             return null;
         }
-        CreationContextFactory contextFactory = this.contextFactory;
         TransportBackend backend = factory.create(new CreationContext(contextFactory.applicationContext,
                 contextFactory.wallClock, contextFactory.monotonicClock, name));
         backends.put(name, backend);

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import app.tasks.DelayedTask;
 import dev.soldavo.android.securenote.R;
 import dev.soldavo.android.securenote.ui.LockSettingsActivity;
-import dev.soldavo.android.securenote.ui.MainActivity;
 import dev.soldavo.android.securenote.ui.NoteActivity;
 
 /**
